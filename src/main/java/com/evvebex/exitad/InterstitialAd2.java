@@ -1,0 +1,160 @@
+package com.evvebex.exitad;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
+import com.evvebex.oldad.AdImageLoader;
+import com.evvebex.oldad.AdLoader;
+import com.evvebex.oldad.AdType;
+
+import p.sunmes.les.action.CallbackAction;
+import p.sunmes.les.callback.Callback;
+import p.sunmes.les.common.ActorUtil;
+import p.sunmes.les.listener.ClickCallbackListener;
+import p.sunmes.les.resources.StageHolder;
+
+/**
+ * 插屏广告
+ */
+public final class InterstitialAd2 extends Group implements InputProcessor {
+	/**
+	 * Full-screen interstitial. Like the exit dialog, it takes input while shown and forwards
+	 * touches to StageHolder.stage.
+	 */
+	private Image closeButton;
+	private Callback<InterstitialAd2> closeListener;
+	private Image adImage;
+	private TextureRegion adTexture;
+	String appId = "", placement = "";
+
+    public InterstitialAd2(String placement) {
+        final InterstitialAd2 ad = this;
+        ActorUtil.fitToStage(this);
+        Image bg = ActorUtil.createBackgroundImage();
+        bg.setColor(Color.DARK_GRAY);
+        addActor(bg);
+        this.placement = placement;
+        appId = AdLoader.getNextFullAd(true);
+        adTexture = AdImageLoader.loadTexture(appId, AdType.fullAd);
+        if (adTexture != null) {
+            adImage = new Image(adTexture);
+            adImage.setPosition(0, 0);
+            // Scaling.fit keeps the texture's aspect ratio inside the full-stage size set below,
+            // so the image may be letterboxed over the grey background.
+            adImage.setScaling(Scaling.fit);
+            adImage.addListener(new ClickCallbackListener(new CallbackAction() {
+                public void invoke() {
+                    AdLoader.reportAdClick(appId + AdLoader.getIosAppId(appId), AdType.fullAd, ad.placement);
+                    if (Gdx.app.getType() == Application.ApplicationType.iOS) {
+                        Gdx.net.openURI("itms-apps://itunes.apple.com/app/id" + AdLoader.getIosAppId(appId));
+                    } else if (Gdx.app.getType() == Application.ApplicationType.Android) {
+                        Gdx.net.openURI("market://details?id=" + appId);
+                    } else {
+                        Gdx.net.openURI("https://play.google.com/store/apps/details?id=" + appId);
+                    }
+                    // A click on the ad also closes it, so the listener fires after the store
+                    // opens.
+                    close();
+                }
+            }));
+            adImage.setSize(getWidth(), getHeight());
+            this.addActor(adImage);
+            closeButton = ActorUtil.loadImage("ad/adclose.png");
+            // Top-left corner. This uses the button's own height, since the default position
+            // anchor is bottom-left.
+            closeButton.setPosition(0.0f, getHeight() - closeButton.getHeight());
+            closeButton.addListener(new ClickCallbackListener(new CallbackAction() {
+                public void invoke() {
+                    ad.close();
+                }
+            }));
+            addActor(closeButton);
+            // 获取点击事件
+			Gdx.input.setInputProcessor(this);
+        } else {
+            adImage = null;
+            bg.setVisible(false);
+			// With no texture, the ad closes on its first act() and the close listener still
+			// fires. isLoaded() reports false in this case.
+			addAction(new CallbackAction() {
+				public void invoke() {
+					ad.close();
+				}
+			});
+        }
+    }
+
+    public void close() {
+        // 回调
+        if (closeListener != null) {
+            // The callback runs before input is restored and before removal, which is the reverse
+            // of ExitAdDialog.dismiss().
+            closeListener.accept(this);
+        }
+        // 关闭
+        StageHolder.stage.addAction(new CallbackAction() {
+            public void invoke() {
+                Gdx.input.setInputProcessor(StageHolder.stage);
+            }
+        });
+        remove();
+    }
+
+    public void setCloseListener(Callback<InterstitialAd2> closeListener) {
+        this.closeListener = closeListener;
+    }
+
+	public Callback<InterstitialAd2> getCloseListener() {
+		return closeListener;
+	}
+
+	/**
+	 * @return 广告是否加载完毕
+	 */
+	public boolean isLoaded() {
+		// True only when a texture was found at construction time.
+		return adImage != null;
+	}
+
+    public boolean keyDown(int keycode) {
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
+            close();
+            return true;
+        }
+		return false;
+	}
+
+	public boolean keyUp(int keycode) {
+		return false;
+	}
+
+	public boolean keyTyped(char character) {
+		return false;
+	}
+
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+		return StageHolder.stage.touchDown(screenX, screenY, pointer, button);
+	}
+
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+		return StageHolder.stage.touchUp(screenX, screenY, pointer, button);
+	}
+
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
+		return StageHolder.stage.touchDragged(screenX, screenY, pointer);
+	}
+
+	public boolean mouseMoved(int screenX, int screenY) {
+		return false;
+	}
+
+	public boolean scrolled(int amount) {
+		return false;
+	}
+}

@@ -1,0 +1,43 @@
+package com.google.android.exoplayer2.a;
+
+/**
+ * Base of every codec buffer: one int of flag bits, cleared by a().
+ */
+public abstract class a {
+
+    private int a;
+
+    public void a() {
+        a = 0;
+    }
+
+    // decode-only flag (highest bit)
+    public final boolean s_() {
+        return d(Integer.MIN_VALUE);
+    }
+
+    // end-of-stream flag
+    public final boolean c() {
+        return d(4);
+    }
+
+    public final void b_(int flags) {
+        a = flags;
+    }
+
+    public final void b(int flag) {
+        a |= flag;
+    }
+
+    // always clears the decode-only flag
+    public final void c(int flag) {
+        a &= 0x7fffffff;
+    }
+
+    /**
+     * True only when all bits of flag are set.
+     */
+    protected final boolean d(int flag) {
+        return (a & flag) == flag;
+    }
+}

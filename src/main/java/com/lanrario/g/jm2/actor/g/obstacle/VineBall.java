@@ -1,0 +1,117 @@
+package com.lanrario.g.jm2.actor.g.obstacle;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
+import com.lanrario.g.jm2.actor.physics.PhysicsActor;
+import com.lanrario.g.jm2.actor.physics.Player;
+import com.lanrario.g.jm2.data.ContactBody;
+import com.lanrario.g.jm2.data.TypedContactListener;
+import com.lanrario.g.jm2.data.types.ContactType;
+import com.lanrario.g.jm2.data.types.LevelTargetType;
+import com.lanrario.g.jm2.state.GameState;
+import p.sunmes.les.common.ActorUtil;
+
+/**
+ * Obstacle the player swings from: shows either the body image or the hanging ball, and gives the
+ * player an anchor point to attach to.
+ */
+public final class VineBall extends PhysicsActor {
+    private float startAngle = -50.0f;
+    private float offset2=-45;
+    private Image body2;
+    private Image ball;
+    private Actor anchor;
+    private Vector2 tempPosition;
+
+    public VineBall(World world, TextureRegion region) {
+        super(world, region);
+        tempPosition = new Vector2();
+        body2=new Image(region);
+        addActor(body2);
+
+        setSize(60, 60);
+
+        // The body image is shifted down-left by offset2 in both axes, and the origin is placed to
+        // match, so rotation pivots about the shifted image's far corner.
+        body2.moveBy(offset2, offset2);
+        setOrigin(body2.getWidth()+offset2, body2.getHeight()+offset2);
+        anchor=new Actor();
+        addActor(anchor);
+        anchor.setPosition(getWidth()/2, getHeight()/2, Align.center);
+        anchor.moveBy(-25, 20);
+        ball= ActorUtil.loadImage("gfx/qiuqian.png");
+        addActor(ball);
+        ball.setOrigin(getWidth()-24, getHeight());
+        ball.setRotation(startAngle);
+        ball.moveBy(-70, offset2+30);
+        ball.setVisible(false);
+    }
+
+    @Override
+    public void setCenteredPosition(float x,float y,float width,float height) {
+        // Undoes the offset2 shift so the body image, not the actor's origin, lands at (x, y);
+        // with offset2 = -45 the actor goes to (x+45, y+45).
+        setPosition(x - offset2, y - offset2);
+    }
+
+    @Override
+    public void initBody2() {
+        super.initBody2();
+        // Static sensor: the vine never moves under physics and never pushes the player; it only
+        // reports the touch.
+        body.setType(BodyDef.BodyType.StaticBody);
+        fixture.setSensor(true);
+    }
+
+    @Override
+    protected void initListeners() {
+       contactListeners.add(new TypedContactListener(ContactType.Player) {
+           @Override
+           public void onBeginContact(ContactBody other, Contact contact) {
+               // The listener is typed to ContactType.Player, so the cast relies on that filter
+               // passing only Player bodies.
+               Player player= (Player) other;
+               player.attachToVine(VineBall.this);
+               // Counted on every begin-contact, so touching the vine again counts again.
+               GameState.targetCounts[LevelTargetType.Vine.ordinal()]++;
+           }
+
+
+       });
+    }
+
+    /**
+     * showHook and showBody are exclusive: each hides the other image.
+     */
+    public void showHook(){
+        ball.setVisible(true);
+        body2.setVisible(false);
+    }
+    public void showBody(){
+        ball.setVisible(false);
+        body2.setVisible(true);
+    }
+
+    public Vector2 getAnchorPosition(){
+        // Returns the shared tempPosition vector, so a second call overwrites the result of the
+        // first; copy it if it must be kept.
+        tempPosition.set(anchor.getX(),anchor.getY());
+
+        // The anchor is local to this actor; this converts it into the parent's coordinates.
+        localToParentCoordinates(tempPosition);
+        return tempPosition;
+    }
+
+
+    @Override
+    public void resetPosition() {
+        clearActions();
+        setRotation(0);
+    }
+}

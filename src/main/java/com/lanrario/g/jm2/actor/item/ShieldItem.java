@@ -1,0 +1,49 @@
+package com.lanrario.g.jm2.actor.item;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
+import com.lanrario.g.jm2.actor.physics.BonusActor;
+import p.sunmes.les.common.ActorUtil;
+import p.sunmes.les.resources.AudioPlayer;
+
+/**
+ * 盾牌道具
+ */
+public final class ShieldItem extends BonusActor
+{
+    private Image sprite;
+    private Image glow;
+
+    public ShieldItem(World world, TextureRegion texture)
+    {
+        super(world, texture);
+
+        sprite = new Image(texture);
+        addActor(sprite);
+
+        this.setSize(75, 70);
+        sprite.setPosition(getWidth() / 2.0f, getHeight() / 2.0f, Align.center);
+
+        // The shield glow is centred on the sprite and repeats a 0.25 s fade-out then 0.25 s
+        // fade-in with no end.
+        glow = ActorUtil.loadImage("gfx/dunpai-guang.png");
+        addActor(glow);
+        glow.setPosition(sprite.getX() + sprite.getWidth() / 2.0f,
+            sprite.getY() + sprite.getHeight() / 2.0f, Align.center);
+        glow.addAction(Actions.repeat(RepeatAction.FOREVER,
+            Actions.sequence(Actions.fadeOut(0.25f), Actions.fadeIn(0.25f))));
+    }
+
+    @Override
+    protected void onCollected()
+    {
+        // Turns on the player's shield, then plays the catch sound.
+        player.activateShield();
+
+        AudioPlayer.getInstance().playSound("mfx/mushroom_catch.mp3");
+    }
+}

@@ -1,0 +1,35 @@
+package com.lanrario.g.jm2.data.config;
+
+import p.sunmes.les.data.Condition;
+
+import java.util.List;
+import java.util.Map;
+
+public class LevelConfig implements Condition {
+    private int levelId;
+    private int[][] targetCounts = new int[2][2];
+
+    @Override
+    public final boolean matches(Map<String, String> properties) {
+        levelId = android.support.graphics.drawable.c.a.b(properties.get("id"), 0);
+        // "targetCount" holds two entries, one per target slot
+        List<?> targets = android.support.graphics.drawable.c.a.f(properties.get("targetCount"));
+        // The list needs at least two entries, both int[]; fewer entries or another element type
+        // throw here.
+        targetCounts[0] = (int[]) targets.get(0);
+        targetCounts[1] = (int[]) targets.get(1);
+        return true;
+    }
+
+    /**
+     * Returns the level id, so configs are keyed by level.
+     */
+    @Override
+    public final int getType() {
+        return levelId;
+    }
+
+    public final int[][] getTargetCounts() {
+        return targetCounts;
+    }
+}

@@ -1,0 +1,49 @@
+package com.lanrario.g.jm2.map;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.ImageResolver;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TmxMapLoader;
+
+import java.io.IOException;
+
+import p.sunmes.les.common.ActorUtil;
+import p.sunmes.les.resources.GameAssets;
+
+/**
+ * Loads TMX maps through the game's own resolver and tile-image lookup.
+ */
+public final class MapLoader extends TmxMapLoader {
+
+	public MapLoader() {
+		super(GameAssets.resolver);
+	}
+	
+	@Override
+	public TiledMap load(String fileName) {
+		System.out.println("Load Map :" + fileName);
+		try {
+			root = xml.parse(GameAssets.resolve2(fileName));
+			// Both parse and loadTilemap take the same resolved handle, so the tileset paths
+			// resolve against it.
+			map = loadTilemap(root, GameAssets.resolve2(fileName), new TileImageResolver());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return map;
+	}
+	public final class TileImageResolver extends ImageResolver.DirectImageResolver{
+		
+		public TileImageResolver() {
+			super(null);
+		}
+		// tile images are looked up by file name under tmx/
+		@Override
+		public TextureRegion getImage(String name) {
+			return ActorUtil.loadRegion(android.support.graphics.drawable.c.a.a("tmx/%s",
+					new Object[]{name.substring(name.lastIndexOf('/') + 1)}));
+		}
+		
+	}
+
+}

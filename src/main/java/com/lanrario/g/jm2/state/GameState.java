@@ -1,0 +1,44 @@
+package com.lanrario.g.jm2.state;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.lanrario.g.jm2.data.types.ItemType;
+import com.lanrario.g.jm2.data.types.LevelTargetType;
+
+import p.sunmes.les.data.Data;
+
+/**
+ * Process-wide mutable state shared by every screen; nothing here resets it between levels.
+ */
+public final class GameState {
+  public static int coins;
+  
+  public static OrthographicCamera camera;
+  
+  public static boolean paused;
+  
+  public static boolean musicEnabled = true;
+  
+  /**
+   * Defaults differ: music starts on and sound starts off until something assigns them.
+   */
+  public static boolean soundEnabled;
+  
+  public static String playerName;
+  
+  public static Data scoreData = new Data(0.0F);
+  
+  public static int lives;
+  
+  /**
+   * One counter per LevelTargetType, indexed by ordinal; adding enum constants resizes it.
+   */
+  public static int[] targetCounts = new int[LevelTargetType.values().length];
+  
+  public static ItemType itemType;
+  
+  public static Data timeData = new Data(0.0F);
+  
+  public static int level;
+  
+  public static boolean vibrationEnabled;
+}

@@ -1,0 +1,32 @@
+package p.sunmes.les.common;
+
+import android.support.graphics.drawable.c;
+
+public final class Log2 {
+
+	private static Printer printer = new Printer();
+
+	/**
+	 * Concatenates all arguments with no separator and prints one line.
+	 */
+	public static void log(Object... log) {
+		printer.log(log);
+	}
+
+	public static class Printer {
+
+		public void log(Object... log) {
+			StringBuilder builder = new StringBuilder();
+			// A null array prints an empty line; null elements append as "null".
+			if (log != null) {
+				for (Object s : log) {
+					builder.append(s);
+				}
+			}
+			System.out.println(c.a.a("%s", builder.toString()));
+		}
+
+		Printer() {
+		}
+	}
+}

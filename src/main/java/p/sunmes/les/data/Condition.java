@@ -1,0 +1,13 @@
+package p.sunmes.les.data;
+
+import java.util.Map;
+
+/**
+ * A test over a string map; getType() meaning is set by implementations.
+ */
+public interface Condition {
+
+	public boolean matches(Map<String, String> values);
+
+	public int getType();
+}

@@ -1,0 +1,11 @@
+package p.sunmes.les.functions;
+
+/*
+ * Functional Interface
+ */
+public interface Action2 {
+	/**
+	 * Runs this action
+	 */
+	public void run();
+}
