@@ -14,10 +14,10 @@ import com.evvebex.oldad.AdLoader;
 import com.evvebex.oldad.AdType;
 import com.evvebex.oldad.AdSettings;
 
-import p.sunmes.les.action.CallbackAction;
-import p.sunmes.les.callback.Callback;
+import p.sunmes.les.action.CallAction;
+import p.sunmes.les.functions.Consumer;
 import p.sunmes.les.common.ActorUtil;
-import p.sunmes.les.listener.ClickCallbackListener;
+import p.sunmes.les.listeners.ActionHighlightListener;
 import p.sunmes.les.resources.StageHolder;
 
 /**
@@ -27,7 +27,7 @@ import p.sunmes.les.resources.StageHolder;
 public final class ExitAdDialog extends Group implements InputProcessor {
     private TextureRegion fullTexture;
     private Image fullImage, yesButton, cancelButton;
-    private Callback<ExitAdDialog> closeListener;
+    private Consumer<ExitAdDialog> closeListener;
     private Image moreButton;
     String appId = "", placement = "";
 
@@ -43,7 +43,7 @@ public final class ExitAdDialog extends Group implements InputProcessor {
         fullTexture =  AdImageLoader.loadTexture(appId, AdType.fullAd);
         if (fullTexture != null) {
             fullImage = new Image(fullTexture);
-            fullImage.addListener(new ClickCallbackListener(new CallbackAction() {
+            fullImage.addListener(new ActionHighlightListener(new CallAction() {
                 public void invoke() {
                     // The click id is the app id joined to its iOS id, and it is reported before
                     // the store opens.
@@ -66,7 +66,7 @@ public final class ExitAdDialog extends Group implements InputProcessor {
             moreButton = ActorUtil.loadImage("ad/more-anniu.png");
             addActor(moreButton);
             moreButton.setPosition(getWidth() / 2, 15, Align.bottom);
-            moreButton.addListener(new ClickCallbackListener(new CallbackAction() {
+            moreButton.addListener(new ActionHighlightListener(new CallAction() {
                 public void invoke() {
                     if (Gdx.app.getType() == Application.ApplicationType.Android) {
                         Gdx.net.openURI(AdSettings.appChannel);
@@ -81,7 +81,7 @@ public final class ExitAdDialog extends Group implements InputProcessor {
             // Placed 30 px left of the more button and centred on its vertical middle. Depends on
             // moreButton being positioned first.
             yesButton.setPosition(moreButton.getX() - yesButton.getWidth() - 30, moreButton.getY() + moreButton.getHeight() / 2, Align.left);
-            yesButton.addListener(new ClickCallbackListener(new CallbackAction() {
+            yesButton.addListener(new ActionHighlightListener(new CallAction() {
                 public void invoke() {
                     exitApp();
                 }
@@ -91,7 +91,7 @@ public final class ExitAdDialog extends Group implements InputProcessor {
             addActor(cancelButton);
             // Mirror of the yes button, 30 px to the right of the more button.
             cancelButton.setPosition(moreButton.getX() + moreButton.getWidth() + 30, moreButton.getY() + moreButton.getHeight() / 2, Align.left);
-            cancelButton.addListener(new ClickCallbackListener(new CallbackAction() {
+            cancelButton.addListener(new ActionHighlightListener(new CallAction() {
                 public void invoke() {
                     dialog.dismiss();
                 }
@@ -126,7 +126,7 @@ public final class ExitAdDialog extends Group implements InputProcessor {
             // With no ad texture, nothing is shown and the app exits on the next act() of this
             // group. That needs the dialog to be added to a stage; the input processor is never
             // switched in this branch.
-            addAction(new CallbackAction() {
+            addAction(new CallAction() {
                 public void invoke() {
                     exitApp();
                 }
@@ -134,7 +134,7 @@ public final class ExitAdDialog extends Group implements InputProcessor {
         }
     }
 
-    public void setCloseListener(Callback<ExitAdDialog> closeListener) {
+    public void setCloseListener(Consumer<ExitAdDialog> closeListener) {
         this.closeListener = closeListener;
     }
 
@@ -145,7 +145,7 @@ public final class ExitAdDialog extends Group implements InputProcessor {
     public void dismiss() {
         // Input goes back to the stage on its next act(), not now, so the back key event being
         // handled now is not passed to the stage as well.
-        StageHolder.stage.addAction(new CallbackAction() {
+        StageHolder.stage.addAction(new CallAction() {
             public void invoke() {
                 Gdx.input.setInputProcessor(StageHolder.stage);
             }
@@ -195,7 +195,7 @@ public final class ExitAdDialog extends Group implements InputProcessor {
         return false;
     }
 
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }

@@ -11,8 +11,8 @@ import com.evvebex.oldad.AdLoader;
 import com.evvebex.oldad.AdType;
 import com.evvebex.ads.Point;
 
-import p.sunmes.les.action.CallbackAction;
-import p.sunmes.les.listener.ClickCallbackListener;
+import p.sunmes.les.action.CallAction;
+import p.sunmes.les.listeners.ActionHighlightListener;
 
 /**
  * 广告Icon管理
@@ -34,7 +34,7 @@ public final class IconAdSet {
 		if (iconAdTex1 != null) {
 			Image ad1 = new Image(iconAdTex1);
 
-			ad1.addListener(new ClickCallbackListener(new CallbackAction() {
+			ad1.addListener(new ActionHighlightListener(new CallAction() {
 				public void invoke() {
 					openStore(key1);
 				}
@@ -60,7 +60,7 @@ public final class IconAdSet {
 				.loadTexture(key2, AdType.iconAd);
 		if (iconAdTex2 != null) {
 			Image ad2 = new Image(iconAdTex2);
-			ad2.addListener(new ClickCallbackListener(new CallbackAction() {
+			ad2.addListener(new ActionHighlightListener(new CallAction() {
 				public void invoke() {
 					openStore(key2);
 				}
@@ -84,7 +84,7 @@ public final class IconAdSet {
 				.loadTexture(key3, AdType.iconAd);
 		if (iconAdTex3 != null) {
 			Image ad3 = new Image(iconAdTex3);
-			ad3.addListener(new ClickCallbackListener(new CallbackAction() {
+			ad3.addListener(new ActionHighlightListener(new CallAction() {
 				public void invoke() {
 					openStore(key3);
 				}

@@ -13,10 +13,10 @@ import com.evvebex.oldad.AdImageLoader;
 import com.evvebex.oldad.AdLoader;
 import com.evvebex.oldad.AdType;
 
-import p.sunmes.les.action.CallbackAction;
-import p.sunmes.les.callback.Callback;
+import p.sunmes.les.action.CallAction;
+import p.sunmes.les.functions.Consumer;
 import p.sunmes.les.common.ActorUtil;
-import p.sunmes.les.listener.ClickCallbackListener;
+import p.sunmes.les.listeners.ActionHighlightListener;
 import p.sunmes.les.resources.StageHolder;
 
 /**
@@ -28,7 +28,7 @@ public final class InterstitialAd2 extends Group implements InputProcessor {
 	 * touches to StageHolder.stage.
 	 */
 	private Image closeButton;
-	private Callback<InterstitialAd2> closeListener;
+	private Consumer<InterstitialAd2> closeListener;
 	private Image adImage;
 	private TextureRegion adTexture;
 	String appId = "", placement = "";
@@ -48,7 +48,7 @@ public final class InterstitialAd2 extends Group implements InputProcessor {
             // Scaling.fit keeps the texture's aspect ratio inside the full-stage size set below,
             // so the image may be letterboxed over the grey background.
             adImage.setScaling(Scaling.fit);
-            adImage.addListener(new ClickCallbackListener(new CallbackAction() {
+            adImage.addListener(new ActionHighlightListener(new CallAction() {
                 public void invoke() {
                     AdLoader.reportAdClick(appId + AdLoader.getIosAppId(appId), AdType.fullAd, ad.placement);
                     if (Gdx.app.getType() == Application.ApplicationType.iOS) {
@@ -69,7 +69,7 @@ public final class InterstitialAd2 extends Group implements InputProcessor {
             // Top-left corner. This uses the button's own height, since the default position
             // anchor is bottom-left.
             closeButton.setPosition(0.0f, getHeight() - closeButton.getHeight());
-            closeButton.addListener(new ClickCallbackListener(new CallbackAction() {
+            closeButton.addListener(new ActionHighlightListener(new CallAction() {
                 public void invoke() {
                     ad.close();
                 }
@@ -82,7 +82,7 @@ public final class InterstitialAd2 extends Group implements InputProcessor {
             bg.setVisible(false);
 			// With no texture, the ad closes on its first act() and the close listener still
 			// fires. isLoaded() reports false in this case.
-			addAction(new CallbackAction() {
+			addAction(new CallAction() {
 				public void invoke() {
 					ad.close();
 				}
@@ -98,7 +98,7 @@ public final class InterstitialAd2 extends Group implements InputProcessor {
             closeListener.accept(this);
         }
         // 关闭
-        StageHolder.stage.addAction(new CallbackAction() {
+        StageHolder.stage.addAction(new CallAction() {
             public void invoke() {
                 Gdx.input.setInputProcessor(StageHolder.stage);
             }
@@ -106,11 +106,11 @@ public final class InterstitialAd2 extends Group implements InputProcessor {
         remove();
     }
 
-    public void setCloseListener(Callback<InterstitialAd2> closeListener) {
+    public void setCloseListener(Consumer<InterstitialAd2> closeListener) {
         this.closeListener = closeListener;
     }
 
-	public Callback<InterstitialAd2> getCloseListener() {
+	public Consumer<InterstitialAd2> getCloseListener() {
 		return closeListener;
 	}
 
@@ -154,7 +154,7 @@ public final class InterstitialAd2 extends Group implements InputProcessor {
 		return false;
 	}
 
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 }

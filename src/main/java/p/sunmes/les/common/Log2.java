@@ -23,7 +23,7 @@ public final class Log2 {
 					builder.append(s);
 				}
 			}
-			System.out.println(c.a.a("%s", builder.toString()));
+			System.out.println(c.a.a("%s", new Object[]{builder.toString()}));
 		}
 
 		Printer() {

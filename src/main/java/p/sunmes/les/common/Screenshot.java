@@ -39,7 +39,7 @@ public final class Screenshot {
 		((Buffer) p.getPixels()).clear();
 		p.getPixels().put(pixels);
 
-		FileHandle file = GameAssets.resolve2(screenshotDir + "/" + c.a.a("%s_sp.png", timestampFormat.format(new Date())));
+		FileHandle file = GameAssets.resolve2(screenshotDir + "/" + c.a.a("%s_sp.png", new Object[]{timestampFormat.format(new Date())}));
 		PixmapIO.writePNG(file, p);
 		System.out.println("Save screenshots to :" + file.file().getAbsolutePath());
 		// The pixmap is native memory and is freed after writing.

@@ -35,7 +35,7 @@ public class Data implements Serializable {
 	}
 
 	public int getIntValue() {
-		return (int) getValue();
+		return Math.round(getValue());
 	}
 
 	/**

@@ -99,7 +99,7 @@ public final class ReviveDialog extends BaseDialog {
 					// the countdown.
 					LayerManager.peek().addActor(shop);
 					shop.setItemType(ItemType.Banana);
-					shop.setCallback(new Action2() {
+					shop.setHideCallback(new Action2() {
 						@Override
 						public void run() {
 							shop.remove();

@@ -65,7 +65,7 @@ import p.sunmes.les.functions.Action2;
 import p.sunmes.les.functions.Condition;
 import p.sunmes.les.functions.Consumer;
 import p.sunmes.les.common.ActorUtil;
-import p.sunmes.les.listener.TapListener;
+import p.sunmes.les.listeners.HighlightListener;
 import p.sunmes.les.resources.AudioPlayer;
 import p.sunmes.les.resources.ConfigLoader;
 
@@ -272,7 +272,7 @@ public final class GameLayer extends DialogStack {
      */
     final void finishLevel() {
         int stars = SaveManager.getProgress().getCount(GameState.coins);
-        int[][] targets = ConfigLoader.getInstance().get(LevelConfig.class, GameState.coins).getTargets();
+        int[][] targets = ConfigLoader.getInstance().get2(LevelConfig.class, GameState.coins).getTargetCounts();
         int achieved = 1;
         for (int i = 0; i < targets.length; i++) {
             // Target types in the config are 1-based while targetCounts is indexed from 0.
@@ -613,7 +613,7 @@ public final class GameLayer extends DialogStack {
         back.setSize(380, 80);
         back.setPosition(0, getHeight(), 10);
         back.setVisible(false);
-        int[][] targets = ConfigLoader.getInstance().get(LevelConfig.class, GameState.coins).getTargets();
+        int[][] targets = ConfigLoader.getInstance().get2(LevelConfig.class, GameState.coins).getTargetCounts();
         float posX = 15;
         for (int i = 0; i < targets.length; i++) {
             final LevelTargetType targetType = LevelTargetType.values()[targets[i][0] - 1];
@@ -664,7 +664,7 @@ public final class GameLayer extends DialogStack {
         pauseButton.setPosition(getWidth() - 15, getHeight() - 20, 18);
         hudLayer.addActor(pauseButton);
         final GameLayer layer2 = this;
-        pauseButton.addListener(new TapListener(new Consumer<Actor>() {
+        pauseButton.addListener(new HighlightListener(new Consumer<Actor>() {
 
             @Override
             public void accept(Actor target) {
