@@ -19,4 +19,10 @@ public interface AdController {
 	void refreshAds();
 	String[] getPlacementIds();
 	boolean isNetworkReady();
+	boolean isBuy();
+	void onGameStart();
+	/**
+	 * Billing: onFinish gets back the placement id once it is paid for, or null when it is not.
+	 */
+	void requestPurchase(String placementId, Consumer<String> onFinish);
 }

@@ -21,7 +21,7 @@ import p.sunmes.les.functions.Action2;
 import p.sunmes.les.functions.Consumer;
 import p.sunmes.les.resources.StageHolder;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class AdManager {
 	/**
 	 * Filled lazily by getController with a default when nothing was set. Replaced by
@@ -34,7 +34,7 @@ public class AdManager {
 	/**
 	 * Returns the default controller when none has been set. That default never plays video,
 	 * reports every video as available, passes the request argument straight to the callback, and
-	 * says the network is not ready.
+	 * says the network is not ready. It answers every purchase unpaid.
 	 */
 	public static AdController getController() {
 		if (controller == null) {
@@ -95,6 +95,22 @@ public class AdManager {
 				public boolean isNetworkReady() {
 					return false;
 				}
+
+				@Override
+				public boolean isBuy() {
+					return false;
+				}
+
+				@Override
+				public void onGameStart() {
+
+				}
+
+				@Override
+				public void requestPurchase(String placementId, Consumer<String> onFinish) {
+					// No billing on this host: answered unpaid, which is no placement id at all.
+					onFinish.accept(null);
+				}
 			};
 		}
 		return controller;
@@ -149,6 +165,14 @@ public class AdManager {
 	}
 	public static void requestData(String url, Consumer<String> success) {
 		getController().requestData(url, success);
+	}
+
+	/**
+	 * A real-money purchase through the controller's billing: onDone gets the placement id back
+	 * when it is paid, null when it is not.
+	 */
+	public static void requestPurchase(String placementId, Consumer<String> onDone) {
+		getController().requestPurchase(placementId, onDone);
 	}
 	public static void reportClickVideo(String gameLayer) {
 		reportEvent(gameLayer, "clickVideoBtn");
@@ -384,7 +408,7 @@ public class AdManager {
 	}
 
 	public boolean isLargeScreen() {
-		return this.context.getResources().getBoolean(R.style.Base_Widget_AppCompat_DrawerArrowToggle);
+		return this.context.getResources().getBoolean(R.bool.abc_action_bar_embed_tabs);
 	}
 
 	/**
@@ -397,7 +421,7 @@ public class AdManager {
 		Resources res = this.context.getResources();
 
 		if (!isLargeScreen()) {
-			actionBarHeight = Math.min(actionBarHeight, res.getDimensionPixelSize(R.string.com_facebook_smart_device_instructions));
+			actionBarHeight = Math.min(actionBarHeight, res.getDimensionPixelSize(R.dimen.abc_action_bar_stacked_max_height));
 		}
 
 		array.recycle();
@@ -410,6 +434,6 @@ public class AdManager {
 	}
 
 	public int getSmallDimension() {
-		return this.context.getResources().getDimensionPixelSize(R.string.com_facebook_smart_device_instructions_or);
+		return this.context.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_stacked_tab_max_width);
 	}
 }

@@ -50,5 +50,40 @@ public final class AdSettings
 		{
 			return false;
 		}
+
+		public final boolean isPlaying()
+		{
+			return false;
+		}
+
+		public final void pause()
+		{
+			System.out.println("Pause pause..");
+		}
+
+		public final void resume()
+		{
+			System.out.println("Resume resume..");
+		}
+
+		public final boolean isAudioPlaying()
+		{
+			return false;
+		}
+
+		public final void pauseAudio()
+		{
+			System.out.println("Pause pauseAudio..");
+		}
+
+		public final void resumeAudio()
+		{
+			System.out.println("Resume resumeAudio..");
+		}
+
+		public final boolean allowsAds()
+		{
+			return true;
+		}
 	};
 }

@@ -19,4 +19,18 @@ public interface AdViewCallback
      boolean isFullAdBlocked();
     
      boolean isBannerAdBlocked();
+
+     boolean isPlaying();
+
+     void pause();
+
+     void resume();
+
+     boolean isAudioPlaying();
+
+     void pauseAudio();
+
+     void resumeAudio();
+
+     boolean allowsAds();
 }

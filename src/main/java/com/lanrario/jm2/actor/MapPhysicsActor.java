@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.Array;
 import com.lanrario.g.jm2.map.UnitScale;
 import com.lanrario.g.jm2.data.BoundedContactBody;
 import com.lanrario.g.jm2.data.LevelLoader;
-import com.lanrario.g.jm2.data.element.MapElement;
+import com.lanrario.g.jm2.data.elements.MapElement;
 import com.lanrario.g.jm2.data.types.ContactType;
 import com.lanrario.g.jm2.data.types.MapElemStageZoneType;
 import com.lanrario.g.jm2.state.GameState;

@@ -92,6 +92,13 @@ public final class AudioPlayer {
 			return;
 		if(!music.isPlaying())music.play();
 	}
+
+	/**
+	 * Whether the current track is playing
+	 */
+	public final boolean isMusicPlaying() {
+		return music != null && music.isPlaying();
+	}
 	
 	/**
 	 * Enables music and plays the current track

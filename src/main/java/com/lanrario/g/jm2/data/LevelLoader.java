@@ -44,8 +44,8 @@ import com.lanrario.g.jm2.actor.g.obstacle.VineBall;
 import com.lanrario.g.jm2.actor.g.obstacle.WaterJump;
 import com.lanrario.g.jm2.actor.g.obstacle.WoodBox;
 import com.lanrario.g.jm2.actor.g.obstacle.WoodBucket;
-import com.lanrario.g.jm2.data.element.MapElement;
-import com.lanrario.g.jm2.data.element.MapElementInstance;
+import com.lanrario.g.jm2.data.elements.MapElement;
+import com.lanrario.g.jm2.data.elements.MapElementInstance;
 import com.lanrario.g.jm2.data.config.MapElemConfig;
 import com.lanrario.g.jm2.data.types.ContactType;
 import com.lanrario.g.jm2.data.types.MapElemActiveElemType;
@@ -136,10 +136,10 @@ public final class LevelLoader {
 						r2 = tr.getRegionY() - r4 + 48;
 						TextureRegion region = new TextureRegion(tr.getTexture(), r1, r2, r3, r4);
 						tileRegions.put(ec, region);
-						if (ec.getType() == MapElementType.CollectItems) {
+						if (ec.getElementType() == MapElementType.CollectItems) {
 							// Subtypes are 1-based; a subtype of 0 or one past the enum size
 							// throws ArrayIndexOutOfBoundsException.
-							MapElemCollectItemType feType = MapElemCollectItemType.values()[ec.getSubType() - 1];
+							MapElemCollectItemType feType = MapElemCollectItemType.values()[ec.getParam1() - 1];
 							switch (feType) {
 							case Banana:
 								bananaDef = ec;
@@ -151,8 +151,8 @@ public final class LevelLoader {
 							default:
 								break;
 							}
-						}else if (ec.getType() == MapElementType.ActiveElem) {
-							MapElemActiveElemType feType = MapElemActiveElemType.values()[ec.getSubType() - 1];
+						}else if (ec.getElementType() == MapElementType.ActiveElem) {
+							MapElemActiveElemType feType = MapElemActiveElemType.values()[ec.getParam1() - 1];
 							switch (feType) {
 							case BigLeaf:
 								bigLeafDef = ec;
@@ -224,7 +224,7 @@ public final class LevelLoader {
 				RectangleMapObject rmo = (RectangleMapObject) mo;
 				MapElement me = new MapElement();
 				// Turnbacks have no zone type.
-				me.type = null;
+				me.zoneType = null;
 				me.x = rmo.getRectangle().x;
 				me.y = rmo.getRectangle().y;
 				me.width = rmo.getRectangle().width;
@@ -251,8 +251,8 @@ public final class LevelLoader {
 					int tileId = mapTile.getId();
 
 					MapElemConfig ec = ConfigLoader.getInstance().get2(MapElemConfig.class, tileId);
-					if (null != ec && ec.getType() == MapElementType.StageZone) {
-						MapElemStageZoneType feType = MapElemStageZoneType.values()[ec.getSubType() - 1];
+					if (null != ec && ec.getElementType() == MapElementType.StageZone) {
+						MapElemStageZoneType feType = MapElemStageZoneType.values()[ec.getParam1() - 1];
 						// Row r is the zone's bottom row, because rows are scanned upward from 0.
 						addStageZone(feType, l, r, ml, processedCell);
 
@@ -268,7 +268,7 @@ public final class LevelLoader {
 	 */
 	private void addStageZone(MapElemStageZoneType feType, int l, int r, TiledMapTileLayer ml, Set<Cell> processedCell) {
 		MapElement ele = new MapElement();
-		ele.type = feType;
+		ele.zoneType = feType;
 
 		int landIndex = l;
 		// Defaults reach to the layer's edge when no break is found.
@@ -284,7 +284,7 @@ public final class LevelLoader {
 			TiledMapTile tile = c.getTile();
 			int id = tile.getId();
 			MapElemConfig ec = ConfigLoader.getInstance().get2(MapElemConfig.class, id);
-			if (null == ec || ec.getType() != MapElementType.StageZone || ec.getSubType() != (feType.ordinal() + 1)) {
+			if (null == ec || ec.getElementType() != MapElementType.StageZone || ec.getParam1() != (feType.ordinal() + 1)) {
 				infoLength = i - landIndex;
 				break;
 			}
@@ -299,7 +299,7 @@ public final class LevelLoader {
 			TiledMapTile tile = c.getTile();
 			int id = tile.getId();
 			MapElemConfig ec = ConfigLoader.getInstance().get2(MapElemConfig.class, id);
-			if (null == ec || ec.getType() != MapElementType.StageZone || ec.getSubType() != (feType.ordinal() + 1)) {
+			if (null == ec || ec.getElementType() != MapElementType.StageZone || ec.getParam1() != (feType.ordinal() + 1)) {
 				infoHeight = i - r;
 				break;
 			}
@@ -355,7 +355,7 @@ public final class LevelLoader {
 						ele.y = tileY;
 						ele.width = ec.getWidth() * 48;
 						ele.height = ec.getHeight() * 48;
-						ele.config = ec;
+						ele.element = ec;
 					}
 				}
 
@@ -381,12 +381,12 @@ public final class LevelLoader {
 	public final void spawnElements(World world, Group container, int row, int collCount, Player player) {
 		for (MapElementInstance e : elements) {
 			PhysicActor actor = null;
-			MapElemConfig ec = e.config;
-			switch (ec.getType()) {
+			MapElemConfig ec = e.element;
+			switch (ec.getElementType()) {
 			// Subtype lookups are 1-based, like in loadMap.
 			case ActiveElem:{
-					MapElemActiveElemType subType = MapElemActiveElemType.values()[e.config.getSubType() - 1];
-					TextureRegion tr = tileRegions.get(e.config);
+					MapElemActiveElemType subType = MapElemActiveElemType.values()[e.element.getParam1() - 1];
+					TextureRegion tr = tileRegions.get(e.element);
 					switch(subType){
 					case BigLeaf:
 						actor = new BigLeaf(world, tr);
@@ -424,8 +424,8 @@ public final class LevelLoader {
 			}	
 				break;
 			case CollectItems:
-				MapElemCollectItemType feType = MapElemCollectItemType.values()[e.config.getSubType() - 1];
-				TextureRegion tr = tileRegions.get(e.config);
+				MapElemCollectItemType feType = MapElemCollectItemType.values()[e.element.getParam1() - 1];
+				TextureRegion tr = tileRegions.get(e.element);
 				switch (feType) {
 				case Banana:
 					actor = new BananaPickup(world, tr);
@@ -454,13 +454,13 @@ public final class LevelLoader {
 				}
 				break;
 			case Monster:{
-					MapElemMonsterType subType = MapElemMonsterType.values()[e.config.getSubType() - 1];
+					MapElemMonsterType subType = MapElemMonsterType.values()[e.element.getParam1() - 1];
 					switch(subType){
 					case EatterFlower:
 						actor = new ManEatingPlant(world);
 						break;
 					case Fish:
-						actor = new Piranha(world, tileRegions.get(e.config));
+						actor = new Piranha(world, tileRegions.get(e.element));
 						break;
 					case Human:
 						actor = new Yeti(world);
@@ -478,8 +478,8 @@ public final class LevelLoader {
 				}
 				break;
 			case Obstacles:{
-						MapElemObstacleType subType = MapElemObstacleType.values()[e.config.getSubType() - 1];
-						TextureRegion trr = tileRegions.get(e.config);
+						MapElemObstacleType subType = MapElemObstacleType.values()[e.element.getParam1() - 1];
+						TextureRegion trr = tileRegions.get(e.element);
 						switch(subType){
 						case BigStone:
 							actor = new StoneSlab(world, trr);
@@ -516,7 +516,7 @@ public final class LevelLoader {
 						return ContactType.StagePhysic;
 					}};
 				// Fails if the config never got a region because no tileset tile used it.
-				Image normalTile = new Image(tileRegions.get(e.config));
+				Image normalTile = new Image(tileRegions.get(e.element));
 				actor.addActor(normalTile);
 				actor.setSize(normalTile.getWidth(), normalTile.getHeight());
 				container.addActor(actor);

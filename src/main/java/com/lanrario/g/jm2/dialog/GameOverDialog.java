@@ -148,7 +148,7 @@ public final class GameOverDialog extends BaseDialog {
 	protected void restartLevel() {
 		resetAds();
 		LayerManager.switchTo(new GameLayer());
-		AdManager.reportWatchDone(GameState.coins);
+		AdManager.reportRetryLevel(GameState.coins);
 	}
 	
 	protected void openMenu() {
@@ -205,19 +205,19 @@ public final class GameOverDialog extends BaseDialog {
 			
 			Image icon;
 			
-			icon = adSet.getFirstIcon();
+			icon = adSet.getIcon1();
 			if (icon != null) {
 				popupGroup.addActor(icon);
 				icon.setPosition(0, 0, Align.left);
 			}
-			icon = adSet.getSecondIcon();
+			icon = adSet.getIcon2();
 			if (icon != null) {
 				popupGroup.addActor(icon);
 				// Up to three ad icons stack 140 px apart around the vertical centre; a null icon
 				// leaves its slot empty.
 				icon.setPosition(0, 140, Align.left);
 			}
-			icon = adSet.getThirdIcon();
+			icon = adSet.getIcon3();
 			if (icon != null) {
 				popupGroup.addActor(icon);
 				icon.setPosition(0, -140, Align.left);

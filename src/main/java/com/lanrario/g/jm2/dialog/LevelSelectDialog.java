@@ -149,7 +149,7 @@ public final class LevelSelectDialog extends BaseDialog {
                 Image levelImage = null;
 
                 // a level is open once the previous one has a non-zero result
-                boolean unlocked = currentLevel == 1 || SaveManager.getProgress().getDataById(currentLevel - 1) > 0;
+                boolean unlocked = currentLevel == 1 || SaveManager.getProgress().getCount(currentLevel - 1) > 0;
                 if (unlocked) {
                     levelImage = ActorUtil.loadImage("dialog/guanka-di1.png");
 
@@ -165,7 +165,7 @@ public final class LevelSelectDialog extends BaseDialog {
                 if (label != null) {
                     // The saved value for the level is drawn as stars. Values of 3 or more fill
                     // all three stars.
-                    int starCount = SaveManager.getProgress().getDataById(currentLevel);
+                    int starCount = SaveManager.getProgress().getCount(currentLevel);
 
                     for (int i = 0; i < 3; i++) {
                         Image star;

@@ -128,7 +128,7 @@ public final class PauseDialog extends BaseDialog {
 	protected void restartLevel() {
 		resetAds();
 		LayerManager.switchTo(new GameLayer());
-		AdManager.reportWatchDone(GameState.coins);
+		AdManager.reportRetryLevel(GameState.coins);
 	}
 	
 	protected void openMenu() {
@@ -184,17 +184,17 @@ public final class PauseDialog extends BaseDialog {
 			
 			Image icon;
 			
-			icon = adSet.getFirstIcon();
+			icon = adSet.getIcon1();
 			if (icon != null) {
 				popupGroup.addActor(icon);
 				icon.setPosition(0, 0, Align.left);
 			}
-			icon = adSet.getSecondIcon();
+			icon = adSet.getIcon2();
 			if (icon != null) {
 				popupGroup.addActor(icon);
 				icon.setPosition(0, 140, Align.left);
 			}
-			icon = adSet.getThirdIcon();
+			icon = adSet.getIcon3();
 			if (icon != null) {
 				popupGroup.addActor(icon);
 				icon.setPosition(0, -140, Align.left);

@@ -97,6 +97,7 @@ public final class ResultDialog extends BaseDialog {
         // Added to the dialog itself rather than to content, so the gift stays visible when
         // content fades out in rewardCallback.
         addActor(littleGame);
+        littleGame.addListener(new RewardTapListener(this));
         littleGame.setPosition(getWidth() / 2, boardBg.getY() + 150, Align.bottom);
 
 

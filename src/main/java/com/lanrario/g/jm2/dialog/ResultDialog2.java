@@ -208,8 +208,8 @@ public final class ResultDialog2 extends BaseDialog {
                 // Moves the whole panel left by half the board width plus 70 px, leaving room for
                 // the primary and secondary ads.
                 starGroup.setX(-boardImage.getWidth() / 2 - 70);
-                AdController.showPrimary();
-                AdController.showSecondary();
+                AdController.showPrimaryAd();
+                AdController.showSecondaryAd();
             } else {
                 starGroup.setX(0);
             }
@@ -282,7 +282,7 @@ public final class ResultDialog2 extends BaseDialog {
     }
 
     private static void hideAd() {
-        AdController.hideSecondary();
-        AdController.hidePrimary();
+        AdController.hideSecondaryAd();
+        AdController.hidePrimaryAd();
     }
 }

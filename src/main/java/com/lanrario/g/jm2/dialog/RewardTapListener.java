@@ -24,7 +24,7 @@ final class RewardTapListener extends InputListener
         {
             dialog.tapped = true;
             // AdManager receives the callback to run. The dialog itself does not run it here.
-            AdManager.setController(dialog.rewardCallback);
+            AdManager.onGiftClick(dialog.rewardCallback);
         }
         // Returning false does not claim the touch, so later touchUp and drag events are not
         // routed to this listener.

@@ -256,7 +256,7 @@ public final class GameLayer extends DialogStack {
         // Setting a z-index above the child count puts the player on top of everything in its
         // layer.
         player.setZIndex(player.getParent().getChildren().size + 1);
-        player.getJumpState().setReady(true);
+        player.getJumpState().setMovingLeft(false);
         // Static-body actors are moved back to their start positions so the section replays as
         // before.
         for (Actor actor : actorLayer.getChildren()) {
@@ -592,9 +592,9 @@ public final class GameLayer extends DialogStack {
             }
         });
         AdManager.getController().onGameStart();
-        player.getJumpState().setActive(false);
-        AdSettings.prepare();
-        AdSettings.refresh();
+        player.getJumpState().setMovingLeft(false);
+        AdManager.prepareAds();
+        AdManager.hideAds();
         AudioPlayer.getInstance().playMusic("mfx/monkeyjungle.mp3");
     }
 
@@ -808,10 +808,10 @@ public final class GameLayer extends DialogStack {
         actor.addListener(new InputListener() {
             private Vector2 dragOffset = new Vector2();
 
-            // Jumping is allowed when ready or in the blanket and spider-net states; the touch is
+            // Jumping is allowed when grounded or in the blanket and spider-net states; the touch is
             // still tracked for gliding and swipes while a dialog shows.
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (!dialogShowing && (player.getJumpState().isReady()
+                if (!dialogShowing && (player.getJumpState().isGrounded()
                         || player.getStatus() == Player.PlayerStatus.flyingWithBlanket
                         || player.getStatus() == Player.PlayerStatus.stopedBySpiderNet)) {
                     player.jump();

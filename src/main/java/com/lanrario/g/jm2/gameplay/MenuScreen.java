@@ -136,16 +136,16 @@ public final class MenuScreen extends DialogStack {
         ActorUtil.disableTouch(musicOffIcon);
         ActorUtil.disableTouch(sfxOffIcon);
 
-        // The saved musicOff flag is used inverted: true means music is on and the off icon is
-        // hidden. The toggles below keep that same meaning.
-        if(SaveManager.getProgress().musicOff){
+        // The saved musicOn flag: true means music is on and the off icon is hidden. The toggles
+        // below keep that same meaning.
+        if(SaveManager.getProgress().musicOn){
             musicOffIcon.setVisible(false);
             AudioPlayer.getInstance().enableMusic();
         }
         else{
             AudioPlayer.getInstance().disableMusic();
         }
-        if(SaveManager.getProgress().sfxOff){
+        if(SaveManager.getProgress().soundOn){
             sfxOffIcon.setVisible(false);
             AudioPlayer.getInstance().enableSound();
         }
@@ -158,13 +158,13 @@ public final class MenuScreen extends DialogStack {
             public void accept(Actor actor) {
                 // Flips the flag, audio state and icon together, then saves, so the choice
                 // persists across launches.
-                if(SaveManager.getProgress().musicOff){
-                    SaveManager.getProgress().musicOff = false;
+                if(SaveManager.getProgress().musicOn){
+                    SaveManager.getProgress().musicOn = false;
                     AudioPlayer.getInstance().disableMusic();
                     musicOffIcon.setVisible(true);
                 }
                 else{
-                    SaveManager.getProgress().musicOff = true;
+                    SaveManager.getProgress().musicOn = true;
                     AudioPlayer.getInstance().enableMusic();
                     musicOffIcon.setVisible(false);
                 }
@@ -176,13 +176,13 @@ public final class MenuScreen extends DialogStack {
         sfxButton.addListener(new HighlightListener(new Consumer<Actor>(){
             @Override
             public void accept(Actor actor) {
-                if(SaveManager.getProgress().sfxOff){
-                    SaveManager.getProgress().sfxOff = false;
+                if(SaveManager.getProgress().soundOn){
+                    SaveManager.getProgress().soundOn = false;
                     AudioPlayer.getInstance().disableSound();
                     sfxOffIcon.setVisible(true);
                 }
                 else{
-                    SaveManager.getProgress().sfxOff = true;
+                    SaveManager.getProgress().soundOn = true;
                     AudioPlayer.getInstance().enableSound();
                     sfxOffIcon.setVisible(false);
                 }

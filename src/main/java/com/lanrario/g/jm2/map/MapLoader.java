@@ -4,8 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.ImageResolver;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
-
-import java.io.IOException;
+import com.badlogic.gdx.utils.SerializationException;
 
 import p.sunmes.les.common.ActorUtil;
 import p.sunmes.les.resources.GameAssets;
@@ -24,10 +23,10 @@ public final class MapLoader extends TmxMapLoader {
 		System.out.println("Load Map :" + fileName);
 		try {
 			root = xml.parse(GameAssets.resolve2(fileName));
-			// Both parse and loadTilemap take the same resolved handle, so the tileset paths
+			// Both parse and loadTiledMap take the same resolved handle, so the tileset paths
 			// resolve against it.
-			map = loadTilemap(root, GameAssets.resolve2(fileName), new TileImageResolver());
-		} catch (IOException e) {
+			map = loadTiledMap(GameAssets.resolve2(fileName), null, new TileImageResolver());
+		} catch (SerializationException e) {
 			e.printStackTrace();
 		}
 		return map;

@@ -28,8 +28,8 @@ public final class LayerManager {
   private static InputListener backKeyListener = new InputListener() {
       @Override
       public final boolean keyDown(InputEvent event, int keycode) {
-        // 4 is the Android back key, 131 is Escape
-        if (event.getKeyCode() == 4 || event.getKeyCode() == 131)
+        // 4 is the Android back key, 111 is Escape
+        if (event.getKeyCode() == 4 || event.getKeyCode() == 111)
           for (int i = LayerManager.stack.size - 1; i >= 0; i--) {
             if (!LayerManager.stack.get(i).dispatchBackKey())
               return true; 

@@ -31,8 +31,8 @@ public class EnemyBase extends MonsterActor
         this.setSize(50, 50);
         this.setOrigin(Align.center);
 
-        movement.setSpeed(100);
-        movement.setEnabled(true);
+        movement.setMoveSpeed(100);
+        movement.setMovingLeft(true);
     }
 
     @Override

@@ -41,10 +41,10 @@ public final class Piranha extends MonsterActor
 
         hurt = false;
 
-        movement.setSpeed(0);
+        movement.setMoveSpeed(0);
         image.setRotation(0.0f);
         final Piranha piranha = this;
-        movement.addOnTurnLeft(new Action2()
+        movement.setOnJump(new Action2()
         {
             @Override
             public void run()
@@ -55,7 +55,7 @@ public final class Piranha extends MonsterActor
                 }
             }
         });
-        movement.addOnTurnRight(new Action2()
+        movement.setOnFall(new Action2()
         {
             @Override
             public void run()

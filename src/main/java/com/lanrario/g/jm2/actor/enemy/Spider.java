@@ -50,10 +50,10 @@ public final class Spider extends MonsterActor
 
         hurt = true;
 
-        movement.setSpeed(0);
+        movement.setMoveSpeed(0);
         hasGroundSensor = true;
         widthRatio = 1.0f;
-        movement.addOnStart(new Action2()
+        movement.setOnLand(new Action2()
         {
             @Override
             public void run()
@@ -61,7 +61,7 @@ public final class Spider extends MonsterActor
                 final Spider spider = Spider.this;
 
                 spider.anchor.clearActions();
-                // On start the spider stops, waits 0.3 s, then climbs at 300 until it is above
+                // On landing the spider stops, waits 0.3 s, then climbs at 300 until it is above
                 // baseY and dives.
                 spider.anchor.addAction(Actions.sequence(
                     spider.createVelocityAction(0.0f, 0.0f),

@@ -45,8 +45,8 @@ public final class Yeti extends EnemyBase
         animation.restart();
         animation.setVisible(true);
 
-        movement.setEnabled(true);
-        movement.setSpeed(100);
+        movement.setMovingLeft(true);
+        movement.setMoveSpeed(100);
     }
 
     @Override

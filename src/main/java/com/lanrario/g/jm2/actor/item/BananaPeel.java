@@ -30,7 +30,7 @@ public final class BananaPeel extends BonusActor
     protected void onCollected()
     {
         // Touching the peel makes the player slip; it gives no score.
-        player.slip();
+        player.bounceOnTrampoline();
 
         Image flyingBanana = ActorUtil.loadImage("gfx/xiangjiaopi.png");
         // The flying peel is sized to the sprite so it matches what was drawn.

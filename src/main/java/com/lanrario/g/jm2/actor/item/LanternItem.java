@@ -38,6 +38,6 @@ public final class LanternItem extends BonusActor
     protected void onCollected()
     {
         // The lantern's only effect is on the player; no sound is played.
-        player.activateLantern();
+        player.eatMushroom();
     }
 }

@@ -17,6 +17,7 @@ import com.lanrario.g.jm2.data.TypedContactListener;
 import com.lanrario.g.jm2.data.types.ContactType;
 import com.lanrario.g.jm2.map.UnitScale;
 
+import p.sunmes.les.action.CallAction;
 import p.sunmes.les.action.ProjectileAction;
 import p.sunmes.les.functions.Condition;
 
@@ -63,7 +64,7 @@ public class MonsterActor extends PhysicActor {
         this.addActor(actor);
         // Runs the fall check from a child actor so it keeps going alongside the monster's own
         // actions.
-        actor.addAction(new PhysicActor$5(this, fallenOut));
+        actor.addAction(new ConditionalRemoveAction(this, fallenOut));
     }
 
     @Override
@@ -370,6 +371,28 @@ public class MonsterActor extends PhysicActor {
             }
         }
         this.setScaleX(movement.movingLeft ? 1.0f : -1.0f);
+    }
+
+    /**
+     * Action that kills the monster it was built for.
+     */
+    final class DeadBlinkAction extends CallAction {
+        @Override
+        public void invoke() {
+            // kill marks the monster dead and plays the death fall.
+            kill();
+        }
+    }
+
+    /**
+     * Action that forwards to the monster's per-step hook.
+     */
+    final class JumpOnDie extends CallAction {
+        @Override
+        public void invoke() {
+            // Does nothing unless a subclass overrides onStep.
+            onStep();
+        }
     }
 
     @Override

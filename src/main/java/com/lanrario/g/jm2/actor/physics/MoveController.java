@@ -16,7 +16,7 @@ public final class MoveController {
 	private float velocityX, velocityY, lastY;
 	private Action2 onJump;
 	private PhysicActor target;
-	private boolean grounded = true;
+	boolean grounded = true;
 	boolean enabled = true;
 
 	float moveSpeed = 400;
@@ -145,6 +145,14 @@ public final class MoveController {
 
 	public final boolean isGrounded() {
 		return grounded;
+	}
+
+	public final boolean isJumping() {
+		return jumping;
+	}
+
+	public final boolean isMoving() {
+		return movingLeft || movingRight;
 	}
 
 	public final void setMoveSpeed(float moveSpeed) {

@@ -241,7 +241,7 @@ public class PhysicActor extends Group implements ContactBody {
 		addActor(LayerManager.createTimedActor(new CallAction() {
 			@Override
 			public final void invoke() {
-				if (actor.body != null)
+				if (PhysicActor.this.body != null)
 					body.setLinearVelocity(velocity);
 			}
 		}));
@@ -325,20 +325,20 @@ public class PhysicActor extends Group implements ContactBody {
 
 	@Override
 	public final void onEndContact(ContactBody data, Contact contact) {
-		// Ending a contact notifies listeners through onBeginContact.
+		// Ending a contact notifies listeners through onActivate.
 		for (TypedContactListener bodyListen : contactListeners)
 			if (bodyListen.accepts(data.getContactType()))
-				bodyListen.onBeginContact(data, contact);
+				bodyListen.onActivate(data);
 	}
 
 	private ContactBody groundSensorData;
 
 	@Override
 	public final void onBeginContact(ContactBody data, Contact contact) {
-		// Beginning a contact notifies listeners through onActivate.
+		// Beginning a contact notifies listeners through onBeginContact.
 		for (TypedContactListener bodyListen : contactListeners)
 			if (bodyListen.accepts(data.getContactType()))
-				bodyListen.onActivate(data);
+				bodyListen.onBeginContact(data, contact);
 	}
 
 	@Override

@@ -294,7 +294,9 @@ public final class Player extends PhysicActor {
 				if (jumpState.jumpCount < jumpState.facing) {
 					jumpState.startJump();
 					jumpState.jumpCount++;
-					jumpState.landed = false;
+					jumpState.grounded = false;
+					// a tap lifts the body: the next update gives it jumpSpeed
+					jumpState.jumpStarted = false;
 				}
 			}
 		}
@@ -972,6 +974,21 @@ public final class Player extends PhysicActor {
 		// Shows a fixed frame of the current animation, such as frame 5 while caught in the net.
 		animations[id].pause(false);
 		animations[id].setFrame(frame);
+	}
+
+	/**
+	 * Death against a block: the player stops, loses the body and ends via exitPipe.
+	 */
+	final class DeadAction extends CallAction {
+		public void invoke() {
+			controlEnabled = false;
+			destroyBody();
+			setAnimate(Player.PlayerAnimate.dead_stopped);
+			dead = true;
+			inPipe = true;
+			exitPipe();
+			AudioPlayer.getInstance().playSound("mfx/dead_block.mp3");
+		}
 	}
 
 	public void die() {

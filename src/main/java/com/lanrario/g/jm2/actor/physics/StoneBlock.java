@@ -17,6 +17,7 @@ import com.lanrario.g.jm2.data.TypedContactListener;
 import com.lanrario.g.jm2.data.types.ContactType;
 import com.lanrario.g.jm2.map.UnitScale;
 
+import p.sunmes.les.action.CallAction;
 import p.sunmes.les.action.ProjectileAction;
 import p.sunmes.les.common.ActorUtil;
 import p.sunmes.les.common.RandomUtil;
@@ -115,6 +116,18 @@ public class StoneBlock extends PhysicActor {
 			}
 
 		});
+	}
+
+	final class DestroyAction extends CallAction {
+		/**
+		 * Hides the block, removes its physics body, then scatters the stones in that order.
+		 */
+		@Override
+		public final void invoke() {
+			setVisible(false);
+			destroyBody();
+			spawnStones();
+		}
 	}
 
 	/**

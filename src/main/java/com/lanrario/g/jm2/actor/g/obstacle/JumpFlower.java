@@ -106,7 +106,7 @@ public final class JumpFlower extends StaticBodyActor
 					player.addAction(new CallAction(){
 						@Override
 						public void invoke() {
-							if(player.hasJumpBoost()) {
+							if(player.isJumpingDown()) {
 								player.resetGravity();
 								// Jump boost gives 1800 units of launch speed instead of 1400 and
 								// restores normal gravity first.

@@ -78,7 +78,7 @@ public final class RollingWheel extends StaticBodyActor
 		// Saves the spawn point here because resetPosition restores it before rebuilding the body.
 		savedX = getX(); savedY = getY();
 
-		createCircleBody(getX()+getWidth()/2, getY()+getHeight()/2, getWidth()/2);
+		createCircleBody(getX(), getY(), getWidth()/2);
 		fixture.setDensity(100);
 		body.resetMassData();
 	}

@@ -8,7 +8,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.lanrario.g.jm2.actor.physics.PhysicsActor;
+import com.lanrario.g.jm2.actor.physics.StaticBodyActor;
 import com.lanrario.g.jm2.actor.physics.Player;
 import com.lanrario.g.jm2.data.ContactBody;
 import com.lanrario.g.jm2.data.TypedContactListener;
@@ -21,7 +21,7 @@ import p.sunmes.les.common.ActorUtil;
  * Obstacle the player swings from: shows either the body image or the hanging ball, and gives the
  * player an anchor point to attach to.
  */
-public final class VineBall extends PhysicsActor {
+public final class VineBall extends StaticBodyActor {
     private float startAngle = -50.0f;
     private float offset2=-45;
     private Image body2;

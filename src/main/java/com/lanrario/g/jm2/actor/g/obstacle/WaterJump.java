@@ -9,7 +9,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Align;
-import com.lanrario.g.jm2.actor.physics.PhysicsActor;
+import com.lanrario.g.jm2.actor.physics.StaticBodyActor;
 import com.lanrario.g.jm2.actor.physics.Player;
 import com.lanrario.g.jm2.data.BoundedContactBody;
 import com.lanrario.g.jm2.data.ContactBody;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Water spout that bounces a running player upward, with a looping three-frame animation.
  */
-public final class WaterJump extends PhysicsActor {
+public final class WaterJump extends StaticBodyActor {
     private Fixture fixture2;
     private FrameAnimation waterAnim;
 

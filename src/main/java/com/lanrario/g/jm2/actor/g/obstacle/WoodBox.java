@@ -11,7 +11,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.lanrario.g.jm2.actor.physics.PhysicsActor;
+import com.lanrario.g.jm2.actor.physics.StaticBodyActor;
 import com.lanrario.g.jm2.actor.physics.Player;
 import com.lanrario.g.jm2.data.BoundedContactBody;
 import com.lanrario.g.jm2.data.ContactBody;
@@ -30,7 +30,7 @@ import p.sunmes.les.resources.AudioPlayer;
  * Breakable crate: a solid top edge to land on, and it shatters into wood pieces when hit from the
  * side or by a player who is not jumping.
  */
-public final class WoodBox extends PhysicsActor {
+public final class WoodBox extends StaticBodyActor {
     private Fixture fixture3;
     Image image;
     public WoodBox(World world, TextureRegion region) {

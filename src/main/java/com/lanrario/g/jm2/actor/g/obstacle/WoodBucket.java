@@ -6,7 +6,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.lanrario.g.jm2.actor.physics.PhysicsActor;
+import com.lanrario.g.jm2.actor.physics.StaticBodyActor;
 import com.lanrario.g.jm2.data.ContactBody;
 import com.lanrario.g.jm2.data.TypedContactListener;
 import com.lanrario.g.jm2.data.types.ContactType;
@@ -21,7 +21,7 @@ import p.sunmes.les.resources.AudioPlayer;
 /**
  * Breakable bucket: a sensor that shatters into wood pieces on the player's first touch.
  */
-public final class WoodBucket extends PhysicsActor {
+public final class WoodBucket extends StaticBodyActor {
 
     Image image;
     public WoodBucket(World world, TextureRegion region) {
