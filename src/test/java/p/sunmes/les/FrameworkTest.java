@@ -14,6 +14,7 @@ import org.junit.Test;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.compression.Lzma;
 
@@ -21,6 +22,7 @@ import p.sunmes.les.data.Condition;
 import p.sunmes.les.data.Data;
 import p.sunmes.les.data.DataMaps;
 import p.sunmes.les.resources.ConfigLoader;
+import p.sunmes.les.resources.GameAssets;
 
 public class FrameworkTest {
 
@@ -50,14 +52,15 @@ public class FrameworkTest {
 	public void configLoaderReadsAnLzmaTable() throws Exception {
 		ByteArrayOutputStream packed = new ByteArrayOutputStream();
 		Lzma.compress(new ByteArrayInputStream("id\tname\n1\tbanana\n\n2\tvine\n".getBytes(StandardCharsets.UTF_8)), packed);
-		Gdx.files.local("target/frameworktest/rows.txte").writeBytes(packed.toByteArray(), false);
+		new FileHandle(GameAssets.resolve2("target/frameworktest/rows.txte").file()).writeBytes(packed.toByteArray(), false);
 
 		ConfigLoader.encrypted = true;
-		ConfigLoader.getInstance().register("target/frameworktest/rows.txt", Row.class);
-		ConfigLoader.getInstance().loadAll();
+		ConfigLoader loader = new ConfigLoader();
+		loader.register("target/frameworktest/rows.txt", Row.class);
+		loader.loadAll();
 
-		assertEquals(2, ConfigLoader.getInstance().getTable(Row.class).size());
-		assertEquals("vine", ConfigLoader.getInstance().get2(Row.class, 2).name);
+		assertEquals(2, loader.getTable(Row.class).size());
+		assertEquals("vine", loader.get2(Row.class, 2).name);
 	}
 
 	@Test

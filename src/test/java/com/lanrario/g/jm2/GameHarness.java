@@ -10,6 +10,8 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.lanrario.g.jm2.gameplay.MenuScreen;
+import com.lanrario.g.jm2.state.LayerManager;
 
 /**
  * One real LWJGL3 window (under Xvfb in CI) for the whole test run. The window's listener hands
@@ -86,6 +88,27 @@ public final class GameHarness {
 			listener.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			current = listener;
 		});
+	}
+
+	/**
+	 * Starts the real game in the window once, with no save file, and waits until the splash has
+	 * loaded the assets and handed over to the menu.
+	 */
+	public static void startGame() throws Exception {
+		start();
+		if (!(current instanceof MainGame)) {
+			Gdx.files.absolute(Gdx.files.getLocalStoragePath() + "/save.js.dat").delete();
+			show(new MainGame());
+			waitFor(() -> LayerManager.peek() instanceof MenuScreen, 600);
+		}
+	}
+
+	/** Renders frames until the condition holds, at most the given number of frames. */
+	public static void waitFor(Callable<Boolean> condition, int maxFrames) throws Exception {
+		for (int i = 0; i < maxFrames; i++) {
+			if (call(condition)) return;
+		}
+		throw new AssertionError("condition not met in " + maxFrames + " frames");
 	}
 
 	/** Lets the window render the given number of frames. */
