@@ -35,6 +35,7 @@ public class GameDataTest {
 			GameAssets.resourceDir = "resource";
 			GameAssets.useFreeType = false;
 			ConfigLoader.encrypted = true;
+			Stage running = StageHolder.stage;
 			Stage stage = StageHolder.stage = new Stage();
 			ConfigLoader.getInstance().register("config/mapElem.txt", MapElemConfig.class);
 			ConfigLoader.getInstance().register("config/levelConfig.txt", LevelConfig.class);
@@ -62,6 +63,8 @@ public class GameDataTest {
 			assertNotNull(LevelLoader.jumpFlowerDef);
 			// every picture the elements asked for was found
 			assertNull(stage.getRoot().findActor("INFOLABELLL"));
+			// the game the other tests share keeps its stage
+			StageHolder.stage = running;
 		});
 	}
 }
