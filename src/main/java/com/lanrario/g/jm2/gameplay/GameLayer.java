@@ -295,7 +295,6 @@ public final class GameLayer extends DialogStack {
         ResultDialog2 resultDialog2 = new ResultDialog2(achieved);
         addActor(resultDialog2);
         resultDialog2.show();
-        AdManager.reportPassLevel(GameState.coins);
     }
 
     private void updateGameplay() {
