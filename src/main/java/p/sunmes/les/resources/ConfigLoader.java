@@ -1,7 +1,6 @@
 package p.sunmes.les.resources;
 
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.compression.Lzma;
 
 import java.io.BufferedReader;
@@ -167,9 +166,6 @@ public final class ConfigLoader
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}  catch (IOException e) {
-				e.printStackTrace();
-			} catch (GdxRuntimeException e) {
-				// a missing file
 				e.printStackTrace();
 			} finally{
 				if(in != null)
