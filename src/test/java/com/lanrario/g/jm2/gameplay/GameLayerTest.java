@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.lanrario.g.jm2.GameHarness;
+import com.lanrario.g.jm2.actor.enemy.Yeti;
 import com.lanrario.g.jm2.actor.physics.Player;
 import com.lanrario.g.jm2.data.types.LevelTargetType;
 import com.lanrario.g.jm2.dialog.GameOverDialog;
@@ -20,7 +21,10 @@ import com.lanrario.g.jm2.state.SaveManager;
 import p.sunmes.les.actor.GlyphText;
 import p.sunmes.les.resources.StageHolder;
 
-/** Level 1 played in the running game: the run, its targets, the end, the water and the revive. */
+/**
+ * Levels played in the running game: the run, its targets, the end, the water and the revive, and
+ * level 2 by taps alone.
+ */
 public class GameLayerTest {
 	@After
 	public void reset() throws Exception {
@@ -77,5 +81,41 @@ public class GameLayerTest {
 		moveTo(player, 3450, 200);
 		tap(image(shown(layer, ReviveDialog.class), "dialog/guanbi.png"));
 		assertNotNull(shown(layer, GameOverDialog.class));
+	}
+
+	@Test
+	public void levelTwoIsPlayedToItsEndByTapsWithARevivePointHalfASecondBeforeTheTallPillar() throws Exception {
+		GameLayer layer = play(2);
+		Player player = find(layer, Player.class);
+		GameHarness.run(() -> SaveManager.getDefaultData().setValue(600));
+		// over the pond, the wooden pillar and the log, onto the leaf; no jump at the tall pillar
+		tapAt(player, 420, 1100, 1580, 2060);
+		tap(image(shown(layer, ReviveDialog.class), "dialog/daojufuhuo-anniu.png"));
+		assertEquals(2688, GameHarness.call(player::getX), 20);
+		// the tall pillar, the plant, the slab and the fish pond; the yeti is jumped on when 300 ahead;
+		// the spider is up when the monkey runs under it
+		tapAt(player, 3020, 3575, 4080, 4700);
+		Yeti yeti = shown(layer, Yeti.class);
+		GameHarness.waitFor(() -> yeti.getX() - player.getX() <= 300, 600);
+		tapAt(player, 0);
+		// ten taps free the monkey from the net, then a jump meets the yeti the net raised
+		GameHarness.waitFor(() -> player.getStatus() == Player.PlayerStatus.stopedBySpiderNet, 300);
+		tapAt(player, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+		Yeti raised = GameHarness.call(() -> visible(layer, Yeti.class).get(visible(layer, Yeti.class).size() - 1));
+		GameHarness.waitFor(() -> raised.getX() - player.getX() <= 340, 600);
+		tapAt(player, 0);
+		shown(layer, ResultDialog2.class);
+		assertEquals(3, SaveManager.getProgress().getCount(2));
+	}
+
+	/** Taps the screen once the monkey has run to each x in turn. */
+	private static void tapAt(Player player, float... xs) throws Exception {
+		for (float x : xs) {
+			GameHarness.waitFor(() -> player.getX() >= x, 600);
+			GameHarness.run(() -> {
+				StageHolder.stage.touchDown(640, 360, 0, 0);
+				StageHolder.stage.touchUp(640, 360, 0, 0);
+			});
+		}
 	}
 }
