@@ -29,7 +29,7 @@ public final class b {
         this.c = numBytesOfEncryptedData;
         this.d = key;
         this.a = iv;
-        this.e = 1;
+        this.e = mode;
         if (Util.SDK_INT >= 16) {
             g
                     .set(this.f, this.b, this.c,

@@ -25,20 +25,19 @@ public abstract class g<I extends e, O extends f, E extends Exception>
     private int m;
 
     /**
-     * Only the first two slots of each array are filled, so both need length two or more; g_2 and
-     * h_2 count free buffers, used as stacks.
+     * Every slot of each array is filled; g_2 and h_2 count free buffers, used as stacks.
      */
     protected g(I[] inputBuffers, O[] outputBuffers) {
         c_3 = new LinkedList<>();
         d = new LinkedList<>();
 
         e = inputBuffers;
-        g_2 = 2;
+        g_2 = e.length;
         for (int i = 0; i < g_2; i++) {
             e[i] = e();
         }
         f_3 = outputBuffers;
-        h_2 = 2;
+        h_2 = f_3.length;
         for (int i = 0; i < h_2; i++) {
             f_3[i] = f();
         }
@@ -58,11 +57,11 @@ public abstract class g<I extends e, O extends f, E extends Exception>
         a_4.start();
     }
 
-    // the requested size is ignored; every input buffer gets 1024 bytes
+    // every input buffer gets room for the requested size
     protected final void a(int size) {
         android.support.graphics.drawable.c.a.b(g_2 == e.length);
         for (I inputBuffer : e) {
-            inputBuffer.e(1024);
+            inputBuffer.e(size);
         }
     }
 

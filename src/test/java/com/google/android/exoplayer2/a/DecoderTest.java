@@ -21,9 +21,9 @@ public class DecoderTest {
         volatile Thread thread;
         volatile boolean reset;
 
-        Decoder() {
-            super(new e[2], new Out[2]);
-            a(0);
+        Decoder(int buffers, int inputSize) {
+            super(new e[buffers], new Out[buffers]);
+            a(inputSize);
         }
 
         @Override
@@ -66,7 +66,7 @@ public class DecoderTest {
 
     @Test
     public void decodesQueuedInputOnItsThreadThenFlushesAndReleases() throws Exception {
-        Decoder decoder = new Decoder();
+        Decoder decoder = new Decoder(2, 1024);
         queue(decoder, 300, 0);
         Out output = next(decoder);
         assertEquals(300, output.a);
@@ -86,5 +86,23 @@ public class DecoderTest {
         assertEquals(9, next(decoder).a);
         assertTrue(decoder.reset);
         decoder.d();
+    }
+
+    @Test
+    public void everyBufferIsMadeWithTheRequestedInputSize() throws Exception {
+        Decoder decoder = new Decoder(3, 2048);
+        for (int i = 0; i < 3; i++) {
+            e input = (e) decoder.a();
+            assertEquals(2048, input.b.capacity());
+            decoder.a(input);
+        }
+        decoder.d();
+    }
+
+    @Test
+    public void cryptoInfoHandsTheCipherModeToTheCodec() {
+        b info = new b();
+        info.a(1, new int[] {16}, new int[] {32}, new byte[16], new byte[16], 2);
+        assertEquals(2, info.a().mode);
     }
 }
