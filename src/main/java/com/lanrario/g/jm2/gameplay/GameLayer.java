@@ -327,7 +327,7 @@ public final class GameLayer extends DialogStack {
                 checkpointX = checkpoint.x;
                 checkpointY = checkpoint.y;
                 checkpointIndex++;
-                for (Actor actor : actorLayer.getChildren()) {
+                for (Actor actor : actorLayer.getChildren().toArray()) {
                     if (actor instanceof PhysicActor) {
                         PhysicActor physicActor = (PhysicActor) actor;
                         // Physics actors whose right edge lies more than half the layer width

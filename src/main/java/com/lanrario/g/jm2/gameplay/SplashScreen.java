@@ -3,6 +3,7 @@ package com.lanrario.g.jm2.gameplay;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.lanrario.game.jm2.screen.DialogStack;
@@ -44,6 +45,8 @@ public final class SplashScreen extends DialogStack {
 
         final SplashScreen splashScreen = this;
         logo.getColor().a = 0;
+        // Loading and this wait together last at least one second.
+        final DelayAction minimumShow = Actions.delay(1);
         logo.addAction(Actions.sequence(
                 Actions.fadeIn(0.5f),
                 new Action(){
@@ -56,10 +59,12 @@ public final class SplashScreen extends DialogStack {
                         // Progress is 0..1, so the bar grows from zero to the full screen width.
                         progressBar.setWidth(GameAssets.getInstance().getAssetManager().getProgress() * splashScreen.getWidth());
 
-                        return GameAssets.getInstance().getAssetManager().update();
+                        boolean loaded = GameAssets.getInstance().getAssetManager().update();
+                        if (loaded) minimumShow.setDuration(Math.max(1 - elapsed, 0));
+                        return loaded;
                     }
                 },
-                Actions.delay(Math.max(1 - elapsed, 0)),
+                minimumShow,
                 new CallAction(){
                     @Override
                     public void invoke(){

@@ -114,7 +114,10 @@ public final class ManEatingPlant extends MonsterActor
         if (player.getX() + player.getWidth() > getX() - 100 &&
             player.getX() < getX())
         {
-            showEaten();
+            if (!eaten)
+            {
+                showEaten();
+            }
         }
         else if (eaten)
         {

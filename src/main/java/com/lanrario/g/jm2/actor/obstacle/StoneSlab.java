@@ -41,7 +41,7 @@ public final class StoneSlab extends StoneBlock {
           RandomUtil.randomFloat(0.0F, getHeight() - image2.getHeight()));
       image2.addAction(
           Actions.sequence(new ProjectileAction(RandomUtil.randomFloat(10.0F, 
-                  30.0F), RandomUtil.randomFloat(10.0F, 30.0F))));
+                  30.0F), RandomUtil.randomFloat(10.0F, 30.0F)), Actions.removeActor()));
     } 
   }
 }

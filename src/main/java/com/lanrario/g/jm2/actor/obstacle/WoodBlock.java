@@ -40,7 +40,7 @@ public final class WoodBlock extends StoneBlock {
       image2.addAction(
           Actions.sequence( 
               new ProjectileAction(RandomUtil.randomFloat(10.0F, 30.0F), RandomUtil.randomFloat(10.0F, 
-                  30.0F))));
+                  30.0F)), Actions.removeActor()));
     } 
     // Second debris kind; together with the loop above, this gives twelve pieces per break.
     Image image3 = ActorUtil.loadImage("gfx/mutou3.png");
@@ -54,7 +54,7 @@ public final class WoodBlock extends StoneBlock {
       image4.addAction(
           Actions.sequence( 
               new ProjectileAction(RandomUtil.randomFloat(10.0F, 30.0F), RandomUtil.randomFloat(10.0F, 
-                  30.0F))));
+                  30.0F)), Actions.removeActor()));
     } 
   }
 }

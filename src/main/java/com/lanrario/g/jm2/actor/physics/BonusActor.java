@@ -58,7 +58,7 @@ public class BonusActor extends PhysicActor {
                 // Repeats forever; the collecting action below removes the actor, which ends it.
                 final SequenceAction seq = Actions.sequence(Actions.delay(BonusActor.flyingCount * 0.02f), Actions.repeat(-1, action));
                 // The body is destroyed so the actor moves by actions, not physics.
-                this.disableBodySync(false);
+                this.disableBodySync(true);
                 this.destroyBody();
                 this.addAction(seq);
                 BonusActor.flyingCount++;

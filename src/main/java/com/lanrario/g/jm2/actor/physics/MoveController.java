@@ -131,8 +131,7 @@ public final class MoveController {
 	}
 
 	public final void setMovingRight(boolean movingRight) {
-		// Always sets moving right to true, whatever the argument.
-		this.movingRight = true;
+		this.movingRight = movingRight;
 	}
 
 	public final void setJumpCount(int jumpCount) {

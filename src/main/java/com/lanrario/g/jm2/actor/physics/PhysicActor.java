@@ -99,7 +99,7 @@ public class PhysicActor extends Group implements ContactBody {
 			@Override
 			public final void invoke() {
 				if (body != null)
-					body.setLinearVelocity(UnitScale.toMeters(0),
+					body.setLinearVelocity(UnitScale.toMeters(velX),
 							UnitScale.toMeters(velY));
 			}
 		};
@@ -116,8 +116,7 @@ public class PhysicActor extends Group implements ContactBody {
 	}
 
 	public final void disableBodySync(boolean disable) {
-		// Always turns body sync off, whatever the argument.
-		bodyDriven = false;
+		bodyDriven = !disable;
 	}
 
 	public final Fixture createBoxBody(float xPix, float yPix, float widthPix,

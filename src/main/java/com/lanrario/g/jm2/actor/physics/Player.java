@@ -623,8 +623,8 @@ public final class Player extends PhysicActor {
 				if (previousY > m.getY() + m.getHeight() && playerDropping) {
 					return (getX() > m.getX() && getX() < m.getX()
 							+ m.getWidth())
-							|| (getX() < m.getX() && getX() + getWidth() < m
-									.getX() + m.getWidth());
+							|| (getX() < m.getX() && getX() + getWidth() > m
+									.getX());
 				}
 			} else {
 				// The 1 px slack lets a player just level with the top still count as landing.

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.lanrario.g.jm2.GameHarness;
 import com.lanrario.g.jm2.actor.physics.ContactWorld;
+import com.lanrario.g.jm2.actor.physics.Player;
+import com.lanrario.g.jm2.actor.physics.PlayerTest;
 import com.lanrario.g.jm2.data.types.ContactType;
 
 public class EnemyBaseTest {
@@ -25,5 +29,27 @@ public class EnemyBaseTest {
 		w.run(monster, 90);
 		assertEquals(-1f, monster.getScaleX(), 0);
 		assertEquals(165, monster.getX(), 15);
+	}
+
+	@Test
+	public void aPlantChompsOnceWhileTheMonkeyStaysInFrontOfIt() throws Exception {
+		PlayerTest.assets();
+		try {
+			GameHarness.run(() -> {
+				ContactWorld w = new ContactWorld();
+				ManEatingPlant plant = new ManEatingPlant(w.world);
+				plant.setPosition(500, 100);
+				Player player = new Player(w.world);
+				player.setPosition(440, 100);
+				plant.setPlayer(player);
+				// the chomp's two frames last 0.05 s each
+				w.run(plant, 6);
+				Group chomp = (Group) plant.getChildren().peek();
+				assertTrue(chomp.isVisible());
+				assertTrue(chomp.getChild(1).isVisible());
+			});
+		} finally {
+			PlayerTest.sound();
+		}
 	}
 }

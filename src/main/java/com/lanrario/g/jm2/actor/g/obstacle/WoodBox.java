@@ -154,7 +154,9 @@ public final class WoodBox extends StaticBodyActor {
 
     @Override
     public void resetPosition() {
-        // Undoes the squash and hide, then rebuilds the body removed by destroyBody.
+        // Stops a break still under way, undoes the squash and hide, then rebuilds the body removed
+        // by destroyBody.
+        image.clearActions();
         image.setScale(1);
         image.setVisible(true);
         initBody2();
