@@ -55,6 +55,8 @@ public final class GlyphText extends Group {
 			}
 				
 			addActor(charActor);
+			// Rebuilt glyphs keep the tint given to the text.
+			charActor.setColor(getColor());
 			charActor.setPosition(charX, charY);
 			// Spacing is added after every glyph, so the width includes one trailing spacing.
 			charX += charActor.getWidth() + spacing;

@@ -18,7 +18,7 @@ import p.sunmes.les.resources.GameAssets;
 public final class Screenshot {
 
 	private static String screenshotDir = "../screenshots";
-	private static final SimpleDateFormat timestampFormat = new SimpleDateFormat("YYYY_MM_dd HH_mm_ss sss", Locale.ENGLISH);
+	private static final SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy_MM_dd HH_mm_ss SSS", Locale.ENGLISH);
 
 	public static void saveScreenshot() {
 		FileHandle dir = GameAssets.resolve2(screenshotDir);
@@ -40,9 +40,12 @@ public final class Screenshot {
 		p.getPixels().put(pixels);
 
 		FileHandle file = GameAssets.resolve2(screenshotDir + "/" + c.a.a("%s_sp.png", new Object[]{timestampFormat.format(new Date())}));
-		PixmapIO.writePNG(file, p);
-		System.out.println("Save screenshots to :" + file.file().getAbsolutePath());
-		// The pixmap is native memory and is freed after writing.
-		p.dispose();
+		try {
+			PixmapIO.writePNG(file, p);
+			System.out.println("Save screenshots to :" + file.file().getAbsolutePath());
+		} finally {
+			// The pixmap is native memory and is freed after writing, or after a failed write.
+			p.dispose();
+		}
 	}
 }

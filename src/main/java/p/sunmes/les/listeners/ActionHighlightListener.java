@@ -56,9 +56,9 @@ public final class ActionHighlightListener extends InputListener {
 			tint(event.getTarget(), Color.WHITE);
 			return;
 		}
-		// The action runs only when the release lands inside the target, after the tint is
-		// restored.
-		if(event.getTarget().hit(x, y, true) != null){
+		// The action runs only when the release lands inside the listener's actor, after the tint
+		// is restored.
+		if(event.getListenerActor().hit(x, y, true) != null){
 			tint(event.getTarget(), Color.WHITE);
 			this.action.invoke();
 		}else{

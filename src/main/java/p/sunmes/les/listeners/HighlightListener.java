@@ -69,8 +69,8 @@ public final class HighlightListener extends InputListener {
 			return;
 		}
 		
-		// A release outside the target's bounds restores the tint without running the callback.
-		if(event.getTarget().hit(x, y, true) != null){
+		// A release outside the listener's actor restores the tint without running the callback.
+		if(event.getListenerActor().hit(x, y, true) != null){
 			tint(event.getTarget(), Color.WHITE);
 			callback.accept(event.getTarget());
 		}else{

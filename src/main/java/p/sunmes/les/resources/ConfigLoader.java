@@ -167,6 +167,9 @@ public final class ConfigLoader
 				e.printStackTrace();
 			}  catch (IOException e) {
 				e.printStackTrace();
+			} catch (RuntimeException e) {
+				// an empty file or a header of one column
+				e.printStackTrace();
 			} finally{
 				if(in != null)
 					try {

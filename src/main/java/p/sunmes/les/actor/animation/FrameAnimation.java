@@ -26,8 +26,7 @@ public final class FrameAnimation extends Group {
 		
 	}
 	public final void setRemoveOnFinish(boolean removeOnFinish) {
-		// The argument is ignored: this always turns off removal on finish.
-		this.removeOnFinish = false;
+		this.removeOnFinish = removeOnFinish;
 	}
 	public final void setOnFinish(CallAction onFinish) {
 		this.onFinish = onFinish;
@@ -41,6 +40,10 @@ public final class FrameAnimation extends Group {
 	}
 	public final void setFrames(List<TextureRegion> frames, float frameDuration){
 		this.setTouchable(Touchable.disabled);
+		// Frames from an earlier call are taken off first.
+		if (this.frames != null)
+			for (Image old : this.frames)
+				old.remove();
 		this.frameCount = frames.size();
 		this.frames = new Image[this.frameCount];
 		this.frameDuration = frameDuration;

@@ -3,9 +3,13 @@ package com.lanrario.g.jm2.dialog;
 import static com.lanrario.g.jm2.dialog.Screens.*;
 import static org.junit.Assert.*;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.After;
 import org.junit.Test;
 
+import com.badlogic.gdx.graphics.Color;
 import com.evvebex.ads.AdManager;
 import com.evvebex.ads.TestController;
 import com.lanrario.g.jm2.GameHarness;
@@ -14,6 +18,7 @@ import com.lanrario.g.jm2.data.types.ItemType;
 import com.lanrario.g.jm2.gameplay.GameLayer;
 import com.lanrario.g.jm2.state.SaveManager;
 
+import p.sunmes.les.actor.GlyphText;
 import p.sunmes.les.functions.Consumer;
 
 /** The shop a skill with no items left opens: items for bananas, bananas for money. */
@@ -36,6 +41,12 @@ public class ShopDialogTest {
 	@Test
 	public void anItemIsPaidInBananas() throws Exception {
 		ShopDialog shop = magnetShop(100);
+		// the prices keep their sky blue down to each digit
+		List<GlyphText> prices = GameHarness.call(() -> visible(shop, GlyphText.class).stream()
+				.filter(t -> t.getColor().equals(Color.SKY)).collect(Collectors.toList()));
+		assertEquals(4, prices.size());
+		for (GlyphText price : prices)
+			assertEquals(Color.SKY, price.getChild(0).getColor());
 		// the first offer: one magnet for 40 bananas
 		tap(image(shop, "dialog/shangdian-anniu.png"));
 		assertEquals(60, SaveManager.getDefaultData().getIntValue());
