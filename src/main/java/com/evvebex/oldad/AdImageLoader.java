@@ -6,6 +6,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.evvebex.oldad.AdSettings;
 import p.sunmes.les.resources.GameAssets;
 
@@ -139,6 +140,7 @@ public final class AdImageLoader {
 
 									Gdx.app.log("AdImageLoader", "save okay " + fileName + " len:" + size);
 								} catch (Exception e) {
+									StreamUtils.closeQuietly(fos);
 									new File(fileName).delete();
 									Gdx.app.error("AdImageLoader", "save fail " + fileName, e);
 								}

@@ -69,6 +69,7 @@ public class AdLoader
 					for (int i = 0; i < pros.length; i++)
 					{
 						String[] kv = a.a(pros[i], ":");
+						if (kv.length < 2) continue;
 						pf.putString(kv[0], kv[1]);
 						Gdx.app.log("AdLoader - loadConifg - ", kv[0] + " " + kv[1]);
 					}
