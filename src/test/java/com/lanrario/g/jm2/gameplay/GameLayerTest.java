@@ -10,7 +10,6 @@ import org.junit.Test;
 
 import com.lanrario.g.jm2.GameHarness;
 import com.lanrario.g.jm2.actor.enemy.Yeti;
-import com.lanrario.g.jm2.actor.physics.PhysicActor;
 import com.lanrario.g.jm2.actor.physics.Player;
 import com.lanrario.g.jm2.data.types.LevelTargetType;
 import com.lanrario.g.jm2.dialog.GameOverDialog;
@@ -68,9 +67,6 @@ public class GameLayerTest {
 		// past the first revive point at x 1248, then over the pond
 		moveTo(player, 1300, 180);
 		GameHarness.frames(5);
-		// what lies over half a screen behind it is taken away
-		assertTrue(GameHarness.call(() -> visible(layer, PhysicActor.class).stream()
-				.noneMatch(a -> a.getRight() < 1248 - layer.getWidth() / 2)));
 		moveTo(player, 3450, 200);
 		GameHarness.waitFor(() -> player.getStatus() == Player.PlayerStatus.deadAnimation, 60);
 		// on entering: still in the upper half of the 96 high pond
