@@ -1,5 +1,6 @@
 package com.evvebex.ads;
 
+import android.support.graphics.drawable.Helpers;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -183,22 +184,22 @@ public class AdManager {
 	}
 
 	public static void reportPassLevel(int score) {
-		reportEvent("GameLayer", android.support.graphics.drawable.c.a.a("passLevel%d", new Object[]{score}));
+		reportEvent("GameLayer", Helpers.format("passLevel%d", score));
 	}
 
 	public static void reportRetryLevel(int level) {
-		reportEvent("GameLayer", android.support.graphics.drawable.c.a.a("retryLevel%d", new Object[]{level}));
+		reportEvent("GameLayer", Helpers.format("retryLevel%d", level));
 	}
 
 	public static void reportUseItem(int effect) {
-		reportEvent("GameLayer", android.support.graphics.drawable.c.a.a("useItem%d", new Object[]{effect}));
+		reportEvent("GameLayer", Helpers.format("useItem%d", effect));
 	}
 
 	public static void reportChargeClick(String layer, int id) {
-		reportEvent(layer, android.support.graphics.drawable.c.a.a("clickChargeButtonId%d", new Object[]{id}));
+		reportEvent(layer, Helpers.format("clickChargeButtonId%d", id));
 	}
 	public static void reportChargeDone(String layer, int id) {
-		reportEvent(layer, android.support.graphics.drawable.c.a.a("chargeDoneId%d", new Object[]{id}));
+		reportEvent(layer, Helpers.format("chargeDoneId%d", id));
 	}
 
 	/**

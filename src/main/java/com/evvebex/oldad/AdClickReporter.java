@@ -1,6 +1,6 @@
 package com.evvebex.oldad;
 
-import android.support.graphics.drawable.c.a;
+import android.support.graphics.drawable.Helpers;
 
 import com.badlogic.gdx.Gdx;
 
@@ -21,7 +21,7 @@ final class AdClickReporter extends Thread
 	{
 		try
 		{
-			a.b("http://api.example/adclick.jsp?plat=" + AdSettings.platform + "&imei=" + AdSettings.deviceId + "&ad=" + adId + "&adType=" + adType + "&pos=" + position, "UTF-8");
+			Helpers.httpGet("http://api.example/adclick.jsp?plat=" + AdSettings.platform + "&imei=" + AdSettings.deviceId + "&ad=" + adId + "&adType=" + adType + "&pos=" + position, "UTF-8");
 		} 
 		catch (Exception e)
 		{

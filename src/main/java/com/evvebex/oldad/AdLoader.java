@@ -1,6 +1,6 @@
 package com.evvebex.oldad;
 
-import android.support.graphics.drawable.c.a;
+import android.support.graphics.drawable.Helpers;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -53,8 +53,8 @@ public class AdLoader
 				{
 					pf = getSettings();
 					// Response sections, separated by "****": icon ad list, full ad list, key:value settings
-					data = a.a(
-							a.b(
+					data = Helpers.split(
+							Helpers.httpGet(
 									"http://api.example/showad3.jsp?plat=" + AdSettings.platform + "&imei=" + AdSettings.deviceId
 											+ "&fx=" + AdSettings.fxCode + "&is_buy=" + AdManager.getController().isBuy(),
 									"UTF-8"), "****");
@@ -65,10 +65,10 @@ public class AdLoader
 				}
 				try
 				{
-					String[] pros = a.a(data[2].replace("\r", ""), "\n");
+					String[] pros = Helpers.split(data[2].replace("\r", ""), "\n");
 					for (int i = 0; i < pros.length; i++)
 					{
-						String[] kv = a.a(pros[i], ":");
+						String[] kv = Helpers.split(pros[i], ":");
 						if (kv.length < 2) continue;
 						pf.putString(kv[0], kv[1]);
 						Gdx.app.log("AdLoader - loadConifg - ", kv[0] + " " + kv[1]);
@@ -137,17 +137,17 @@ public class AdLoader
 			Preferences pf = getSettings();
 			pf.putString("iconAdListNew", iconAdListString.replace("\n", "#"));
 			pf.flush();
-			String[] pros = a.a(iconAdListString, "\n");
+			String[] pros = Helpers.split(iconAdListString, "\n");
 			icons = new String[pros.length];
 			int[] sizes = new int[pros.length];
 			int[] versions = new int[pros.length];
 
 			for (int i = 0; i < pros.length; i++)
 			{
-				String[] kv = a.a(pros[i], ":");
+				String[] kv = Helpers.split(pros[i], ":");
 				icons[i] = kv[0];
 				sizes[i] = pf.getInteger(kv[0] + "_iver", 0);
-				versions[i] = a.a(kv[1], 0);
+				versions[i] = Helpers.parseInt(kv[1], 0);
 				Gdx.app.log("AdLoader - loadIconAd - " + (isDownload ? "Net" : "Local"), "loadIconAd:" + kv[0] + " "
 						+ kv[1]);
 			}
@@ -184,17 +184,17 @@ public class AdLoader
 			Preferences pf = getSettings();
 			pf.putString("fullAdListNew", fullAdListString.replace("\n", "#"));
 			pf.flush();
-			String[] pros = a.a(fullAdListString, "\n");
+			String[] pros = Helpers.split(fullAdListString, "\n");
 			fulls = new String[pros.length];
 			int[] sizes = new int[pros.length];
 			int[] versions = new int[pros.length];
 
 			for (int i = 0; i < pros.length; i++)
 			{
-				String[] kv = a.a(pros[i], ":");
+				String[] kv = Helpers.split(pros[i], ":");
 				fulls[i] = kv[0];
 				sizes[i] = pf.getInteger(kv[0] + "_fver", 0);
-				versions[i] = a.a(kv[1], 0);
+				versions[i] = Helpers.parseInt(kv[1], 0);
 				Gdx.app.log("AdLoader - loadFullAd - " + (isDownload ? "Net" : "Local"),
 						kv[0] + " " + kv[1]);
 			}

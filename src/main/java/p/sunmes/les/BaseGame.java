@@ -1,5 +1,6 @@
 package p.sunmes.les;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
@@ -55,7 +56,7 @@ public abstract class BaseGame extends ApplicationAdapter {
 			StageHolder.viewport = stage.getViewport(); 
 		}
 		Gdx.input.setInputProcessor(stage);
-		fpsLabel = android.support.graphics.drawable.c.a.e("FPS:0123456789");
+		fpsLabel = Helpers.createLabel("FPS:0123456789");
 		StageHolder.label = fpsLabel;
 		StageHolder.stage = stage;
 		fpsLabel.setPosition(10, 10);

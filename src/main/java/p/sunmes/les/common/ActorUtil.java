@@ -1,6 +1,6 @@
 package p.sunmes.les.common;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.Helpers;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -86,7 +86,7 @@ public final class ActorUtil {
 		// labels for 5 seconds.
 		final Color color = Color.RED;
 		System.out.println(info);
-		Label label = c.a.e(info);
+		Label label = Helpers.createLabel(info);
 		// This name is how the action finds all info labels; the value must match the check below.
 		label.setName("INFOLABELLL");
 		label.setColor(color);

@@ -1,6 +1,6 @@
 package p.sunmes.les.common;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.Helpers;
 
 public final class Log2 {
 
@@ -23,7 +23,7 @@ public final class Log2 {
 					builder.append(s);
 				}
 			}
-			System.out.println(c.a.a("%s", new Object[]{builder.toString()}));
+			System.out.println(Helpers.format("%s", builder.toString()));
 		}
 
 		Printer() {

@@ -1,6 +1,6 @@
 package p.sunmes.les.common;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.Helpers;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -39,7 +39,7 @@ public final class Screenshot {
 		((Buffer) p.getPixels()).clear();
 		p.getPixels().put(pixels);
 
-		FileHandle file = GameAssets.resolve2(screenshotDir + "/" + c.a.a("%s_sp.png", new Object[]{timestampFormat.format(new Date())}));
+		FileHandle file = GameAssets.resolve2(screenshotDir + "/" + Helpers.format("%s_sp.png", timestampFormat.format(new Date())));
 		try {
 			PixmapIO.writePNG(file, p);
 			System.out.println("Save screenshots to :" + file.file().getAbsolutePath());

@@ -1,6 +1,6 @@
 package p.sunmes.les.data;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.Helpers;
 
 import java.io.Serializable;
 
@@ -89,7 +89,7 @@ public class Data implements Serializable {
 
 	@Override
 	public String toString() {
-		return c.a.a("Data{Hash[%d],Value[%f]}", hashCode(), getValue());
+		return Helpers.format("Data{Hash[%d],Value[%f]}", hashCode(), getValue());
 	}
 
 }

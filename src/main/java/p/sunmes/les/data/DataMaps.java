@@ -1,6 +1,6 @@
 package p.sunmes.les.data;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.Helpers;
 
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -30,10 +30,10 @@ public abstract class DataMaps {
 		if (value != null) {
 			// Walks a sibling chain starting at the given node; a null node yields an empty map.
 			while (value != null) {
-				// Keys and values are parsed via c.a.b with default 0; entries that map to the
+				// Keys and values are parsed via Helpers.parseInt with default 0; entries that map to the
 				// same key overwrite earlier ones.
-				int key = c.a.b(value.name, 0);
-				int val = c.a.b(value.asString(), 0);
+				int key = Helpers.parseInt(value.name, 0);
+				int val = Helpers.parseInt(value.asString(), 0);
 				map.put(key, val);
 				value = value.next;
 			}
@@ -45,9 +45,9 @@ public abstract class DataMaps {
 		Map<Integer, Data> map = new HashMap<Integer, Data>();
 		if (value != null) {
 			while (value != null) {
-				int key = c.a.b(value.name, 0);
+				int key = Helpers.parseInt(value.name, 0);
 				// Each entry builds a fresh Data, so it gets its own random offset.
-				Data data = new Data(c.a.a(value.asString(), 0f));
+				Data data = new Data(Helpers.parseFloat(value.asString(), 0f));
 				map.put(key, data);
 				value = value.next;
 			}

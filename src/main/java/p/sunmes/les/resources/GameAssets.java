@@ -1,5 +1,6 @@
 package p.sunmes.les.resources;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
@@ -166,7 +167,7 @@ public final class GameAssets {
 		switch(Gdx.app.getType()){
 		case Desktop:
 			if(prefixResourceDir)	{
-					t = new FileHandle(android.support.graphics.drawable.c.a.a("%s/%s", new Object[]{resourceDir,filepath}));
+					t = new FileHandle(Helpers.format("%s/%s", resourceDir,filepath));
 				if(logResolvedPaths) Log2.log(t.file().getAbsolutePath());
 				break;
 			}

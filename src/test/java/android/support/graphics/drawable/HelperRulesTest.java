@@ -12,21 +12,21 @@ public class HelperRulesTest {
 
 	@Test
 	public void parsesFallBackToTheDefault() {
-		assertEquals(42, c.a.a(" 42 ", 0));
-		assertEquals(7, c.a.b(null, 7));
-		assertEquals(7, c.a.b("", 7));
-		assertEquals(7, c.a.a("4x2", 7));
-		assertEquals(600f, c.a.a("600.0", 0f), 0f);
-		assertEquals(1.5f, c.a.a("junk", 1.5f), 0f);
-		assertArrayEquals(new int[0], c.a.c(" ", ","));
-		assertArrayEquals(new int[]{2, 3}, c.a.c("2,3", ","));
+		assertEquals(42, Helpers.parseInt(" 42 ", 0));
+		assertEquals(7, Helpers.parseInt(null, 7));
+		assertEquals(7, Helpers.parseInt("", 7));
+		assertEquals(7, Helpers.parseInt("4x2", 7));
+		assertEquals(600f, Helpers.parseFloat("600.0", 0f), 0f);
+		assertEquals(1.5f, Helpers.parseFloat("junk", 1.5f), 0f);
+		assertArrayEquals(new int[0], Helpers.parseInts(" ", ","));
+		assertArrayEquals(new int[]{2, 3}, Helpers.parseInts("2,3", ","));
 	}
 
 	@Test
 	public void splitsOnTheLiteralSeparator() {
-		assertArrayEquals(new String[]{"a", "b.c", "d"}, c.a.a("a****b.c****d", "****"));
-		assertArrayEquals(new String[]{"com.x", "3"}, c.a.a("com.x:3", ":"));
-		assertArrayEquals(new String[]{"x", "y"}, c.a.a("x\ny\n", "\n"));
+		assertArrayEquals(new String[]{"a", "b.c", "d"}, Helpers.split("a****b.c****d", "****"));
+		assertArrayEquals(new String[]{"com.x", "3"}, Helpers.split("com.x:3", ":"));
+		assertArrayEquals(new String[]{"x", "y"}, Helpers.split("x\ny\n", "\n"));
 	}
 
 	@Test
@@ -34,7 +34,7 @@ public class HelperRulesTest {
 		Locale saved = Locale.getDefault();
 		try {
 			Locale.setDefault(Locale.GERMANY);
-			assertEquals("$0.99", c.a.a("$%.2f", new Object[]{0.99f}));
+			assertEquals("$0.99", Helpers.format("$%.2f", 0.99f));
 		} finally {
 			Locale.setDefault(saved);
 		}
@@ -42,7 +42,7 @@ public class HelperRulesTest {
 
 	@Test
 	public void readsTheTargetList() {
-		List<int[]> targets = c.a.f("3,5;3,10");
+		List<int[]> targets = Helpers.parsePairs("3,5;3,10");
 		assertEquals(2, targets.size());
 		assertArrayEquals(new int[]{3, 5}, targets.get(0));
 		assertArrayEquals(new int[]{3, 10}, targets.get(1));
@@ -50,6 +50,6 @@ public class HelperRulesTest {
 
 	@Test(expected = IllegalStateException.class)
 	public void stateCheckThrows() {
-		c.a.b(false);
+		Helpers.checkState(false);
 	}
 }

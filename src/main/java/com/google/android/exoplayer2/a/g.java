@@ -1,5 +1,6 @@
 package com.google.android.exoplayer2.a;
 
+import android.support.graphics.drawable.Helpers;
 import java.util.LinkedList;
 
 public abstract class g<I extends e, O extends f, E extends Exception>
@@ -59,7 +60,7 @@ public abstract class g<I extends e, O extends f, E extends Exception>
 
     // every input buffer gets room for the requested size
     protected final void a(int size) {
-        android.support.graphics.drawable.c.a.b(g_2 == e.length);
+        Helpers.checkState(g_2 == e.length);
         for (I inputBuffer : e) {
             inputBuffer.e(size);
         }
@@ -75,7 +76,7 @@ public abstract class g<I extends e, O extends f, E extends Exception>
         // A stored decode error is rethrown before the buffer is accepted.
         synchronized (b_3) {
             i();
-            android.support.graphics.drawable.c.a.a(inputBuffer == i);
+            Helpers.checkArgument(inputBuffer == i);
             c_3.addLast((I) inputBuffer);
             // Wakes the decode thread only if an output buffer is also free.
             j();
@@ -124,7 +125,7 @@ public abstract class g<I extends e, O extends f, E extends Exception>
     private I g() throws E {
         synchronized (b_3) {
             i();
-            android.support.graphics.drawable.c.a.b(i == null);
+            Helpers.checkState(i == null);
             i = g_2 == 0 ? null
                     : e[--g_2];
             return i;

@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.data;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObject;
@@ -195,7 +196,7 @@ public final class LevelLoader {
 		for (int i = 1; i < 4; i++) {
 
 			TiledMapTileLayer groundLayer = (TiledMapTileLayer) map.getLayers()
-					.get(android.support.graphics.drawable.c.a.a("land%d", new Object[]{Integer.valueOf(i)}));
+					.get(Helpers.format("land%d", i));
 			if (null != groundLayer) {
 				readStageZones(groundLayer);
 			}

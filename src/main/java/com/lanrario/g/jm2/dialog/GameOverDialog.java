@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.dialog;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -104,9 +105,9 @@ public final class GameOverDialog extends BaseDialog {
 		contentGroup.addActor(goldIcon);
 		goldIcon.setPosition(dataBg.getX() + 114, dataBg.getY() + dataBg.getHeight() / 2, Align.right);
 		
-		goldLabel = android.support.graphics.drawable.c.a.a();
+		goldLabel = Helpers.createGlyphText();
 		contentGroup.addActor(goldLabel);
-		goldLabel.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[]{GameState.scoreData.getIntValue()}));
+		goldLabel.setText(Helpers.format("x%d", GameState.scoreData.getIntValue()));
 		goldLabel.setAlignment(Align.left);
 		goldLabel.setPosition(goldIcon.getX() + goldIcon.getWidth() + 15, goldIcon.getY() + goldIcon.getHeight() / 2, Align.left);
 		

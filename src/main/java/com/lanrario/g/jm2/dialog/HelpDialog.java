@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.dialog;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.lanrario.game.jm2.screen.BaseDialog;
@@ -27,7 +28,7 @@ public final class HelpDialog extends BaseDialog {
         pages = new Image[4];
         for (int i = 0; i < pages.length; i++) {
             // Page images are numbered from 1, while the array index starts at 0.
-            pages[i] = ActorUtil.loadImage(android.support.graphics.drawable.c.a.a("xpic/help%d.png", new Object[]{i + 1}));
+            pages[i] = ActorUtil.loadImage(Helpers.format("xpic/help%d.png", i + 1));
             addActor(pages[i]);
 
             pages[i].setVisible(false);
@@ -59,7 +60,7 @@ public final class HelpDialog extends BaseDialog {
         prevButton.setPosition(first.getX() - 25, nextButton.getY(), Align.bottomRight);
         prevButton.addListener(new HighlightListener(arg -> onPrev()));
 
-        pageIndicator = android.support.graphics.drawable.c.a.a();
+        pageIndicator = Helpers.createGlyphText();
         addActor(pageIndicator);
         pageIndicator.setOrigin(Align.center);
         pageIndicator.setAlignment(Align.center);
@@ -82,7 +83,7 @@ public final class HelpDialog extends BaseDialog {
         }
         pages[pageIndex].setVisible(true);
 
-        pageIndicator.setText(android.support.graphics.drawable.c.a.a("%d/%d", new Object[]{pageIndex + 1, pages.length}));
+        pageIndicator.setText(Helpers.format("%d/%d", pageIndex + 1, pages.length));
     }
 
     final void onNext() {

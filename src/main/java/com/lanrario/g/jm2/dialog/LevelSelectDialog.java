@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.dialog;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -153,7 +154,7 @@ public final class LevelSelectDialog extends BaseDialog {
                 if (unlocked) {
                     levelImage = ActorUtil.loadImage("dialog/guanka-di1.png");
 
-                    label = android.support.graphics.drawable.c.a.a();
+                    label = Helpers.createGlyphText();
                     label.setText(String.valueOf(currentLevel));
                 } else {
                     levelImage = ActorUtil.loadImage("dialog/guanka-di2.png");

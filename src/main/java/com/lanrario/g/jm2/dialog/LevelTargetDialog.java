@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.dialog;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -54,8 +55,8 @@ public final class LevelTargetDialog extends BaseDialog {
 			// px above, the second one 5 px below, stacking the two rows around the centre line.
 			icon.setPosition(-10, 5, Align.bottomRight);
 		
-			GlyphText text = android.support.graphics.drawable.c.a.a();
-			text.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[]{targets[0][1]}));
+			GlyphText text = Helpers.createGlyphText();
+			text.setText(Helpers.format("x%d", targets[0][1]));
 			content.addActor(text);
 			text.setAlignment(Align.left);
 			// The count label starts 15 px right of the icon and is centred on its vertical
@@ -70,8 +71,8 @@ public final class LevelTargetDialog extends BaseDialog {
 			icon.setScaling(Scaling.fit);
 			icon.setPosition(-10, -5, Align.topRight);
 		
-			GlyphText text = android.support.graphics.drawable.c.a.a();
-			text.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[]{targets[1][1]}));
+			GlyphText text = Helpers.createGlyphText();
+			text.setText(Helpers.format("x%d", targets[1][1]));
 			content.addActor(text);
 			text.setAlignment(Align.left);
 			text.setPosition(icon.getX() + icon.getWidth() + 15, icon.getY() + icon.getHeight() / 2, Align.left);

@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.dialog;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
@@ -58,7 +59,7 @@ public final class ResultDialog extends BaseDialog {
         titleImage.moveBy(-50, 0);
 
 
-        scoreLabel = android.support.graphics.drawable.c.a.a();
+        scoreLabel = Helpers.createGlyphText();
         content.addActor(scoreLabel);
         // Placeholder text. show() overwrites it with the current coin count.
         scoreLabel.setText("999");

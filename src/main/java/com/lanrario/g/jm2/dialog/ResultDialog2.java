@@ -1,6 +1,6 @@
 package com.lanrario.g.jm2.dialog;
 
-import android.support.graphics.drawable.c.a;
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
@@ -132,9 +132,9 @@ public final class ResultDialog2 extends BaseDialog {
                 starGroup.addActor(coinIcon);
                 coinIcon.setPosition(scoreBackground.getX() + 114, scoreBackground.getY() + scoreBackground.getHeight() / 2, Align.right);
 
-                coinCountLabel = a.a();
+                coinCountLabel = Helpers.createGlyphText();
                 starGroup.addActor(coinCountLabel);
-                coinCountLabel.setText(a.a("x%d", new Object[]{GameState.scoreData.getIntValue()}));
+                coinCountLabel.setText(Helpers.format("x%d", GameState.scoreData.getIntValue()));
                 coinCountLabel.setAlignment(Align.left);
                 coinCountLabel.setPosition(coinIcon.getX() + coinIcon.getWidth() + 15, coinIcon.getY() + coinIcon.getHeight() / 2, Align.left);
             }

@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.dialog;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
@@ -69,7 +70,7 @@ public final class ReviveDialog extends BaseDialog {
 		countdownBar.resetBar(5, true);
 		countdownBar.setPosition(countdownBg.getWidth() + countdownBg.getX(), countdownBg.getY() + countdownBg.getHeight() / 2, Align.right);
 		
-		countdownLabel = android.support.graphics.drawable.c.a.a();
+		countdownLabel = Helpers.createGlyphText();
 		addActor(countdownLabel);
 		// Placeholder until the countdown action writes the real value on its first frame.
 		countdownLabel.setText("9");
@@ -110,7 +111,7 @@ public final class ReviveDialog extends BaseDialog {
 			}
 		}));
 		
-		reviveCostLabel = android.support.graphics.drawable.c.a.a();
+		reviveCostLabel = Helpers.createGlyphText();
 		addActor(reviveCostLabel);
 		reviveCostLabel.setText("x600");
 		reviveCostLabel.setAlignment(Align.left);

@@ -1,6 +1,6 @@
 package com.lanrario.g.jm2.dialog;
 
-import android.support.graphics.drawable.c.a;
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -365,8 +365,8 @@ public final class ShopDialog extends BaseDialog {
 
                 if (itemType == ItemType.Banana) {
                     {
-                        GlyphText quantityLabel = a.a();
-                        quantityLabel.setText(a.a("%d", new Object[]{amounts[selectedIndex][i]}));
+                        GlyphText quantityLabel = Helpers.createGlyphText();
+                        quantityLabel.setText(Helpers.format("%d", amounts[selectedIndex][i]));
                         itemGroup.addActor(quantityLabel);
                         quantityLabel.setAlignment(Align.top);
                         quantityLabel.setOrigin(Align.top);
@@ -415,8 +415,8 @@ public final class ShopDialog extends BaseDialog {
                     imgDialogPropsBg.setPosition(imgTool.getX()
                             + imgTool.getWidth(), imgTool.getY(), Align.center);
 
-                    GlyphText quantityLabel = a.a();
-                    quantityLabel.setText(a.a("%d", new Object[]{amounts[selectedIndex][i]}));
+                    GlyphText quantityLabel = Helpers.createGlyphText();
+                    quantityLabel.setText(Helpers.format("%d", amounts[selectedIndex][i]));
                     itemGroup.addActor(quantityLabel);
 
                     {
@@ -433,13 +433,13 @@ public final class ShopDialog extends BaseDialog {
                     imgShopButton.setPosition(itemGroup.getWidth() / 2, 40, Align.bottom);
                 }
 
-                GlyphText priceLabel = a.a();
+                GlyphText priceLabel = Helpers.createGlyphText();
                 priceLabel.setColor(Color.SKY);
                 priceLabel.setAlignment(Align.center);
 
                 if (this.itemType == ItemType.Banana) {
                     {
-                        priceLabel.setText(a.a("$%.2f", new Object[]{dollarPrices[i]}));
+                        priceLabel.setText(Helpers.format("$%.2f", dollarPrices[i]));
                         priceLabel.setOrigin(Align.center);
                         priceLabel.setPosition(imgShopButton.getX() + imgShopButton.getWidth() / 2,
                                 imgShopButton.getY() + imgShopButton.getHeight() / 2, Align.center);

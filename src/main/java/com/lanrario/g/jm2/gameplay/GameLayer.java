@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.gameplay;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -508,7 +509,7 @@ public final class GameLayer extends DialogStack {
         nearBackground.setWidth(back2b.getX() + back2b.getWidth());
         nearBackground.setHeight(back2a.getHeight());
         backgroundLayer.addActor(nearBackground);
-        tiledMap = new MapLoader().load(android.support.graphics.drawable.c.a.a("tmx/level_%d.tmx", new Object[]{levelId}));
+        tiledMap = new MapLoader().load(Helpers.format("tmx/level_%d.tmx", levelId));
         world = new World(new Vector2(0, UnitScale.FALL_LIMIT), true);
         world.setContactFilter(contactFilter);
         world.setContactListener(contactListener);
@@ -622,10 +623,10 @@ public final class GameLayer extends DialogStack {
             icon.setScaling(Scaling.fit);
             icon.setPosition(posX + back.getX(), back.getY() + back.getHeight() / 2, 8);
             final int goal = targets[i][1];
-            final GlyphText countLabel = android.support.graphics.drawable.c.a.a();
+            final GlyphText countLabel = Helpers.createGlyphText();
             final GameLayer layer = this;
-            countLabel.setText(android.support.graphics.drawable.c.a.a("%d/%d",
-                    new Object[]{GameState.targetCounts[targetType.ordinal()], goal}));
+            countLabel.setText(Helpers.format("%d/%d",
+                    GameState.targetCounts[targetType.ordinal()], goal));
             // The action only reformats the label when the count changes; once the goal is reached
             // the label is replaced by a star icon and not shown again.
             countLabel.addAction(new Action() {
@@ -635,8 +636,8 @@ public final class GameLayer extends DialogStack {
                 public boolean act(float delta) {
                     if (lastCount != GameState.targetCounts[targetType.ordinal()]) {
                         lastCount = GameState.targetCounts[targetType.ordinal()];
-                        countLabel.setText(android.support.graphics.drawable.c.a.a("%d/%d",
-                                new Object[]{lastCount, goal}));
+                        countLabel.setText(Helpers.format("%d/%d",
+                                lastCount, goal));
                         if (lastCount >= goal) {
                             Image magic = ActorUtil.loadImage("dialog/xinxin.png");
                             magic.setSize(50, 50);

@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.gameplay;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -130,8 +131,8 @@ public final class MenuScreen extends DialogStack {
         sfxOffIcon = new Image(musicOffIcon.getDrawable());
         buttonGroup.addActor(musicOffIcon);
         buttonGroup.addActor(sfxOffIcon);
-        android.support.graphics.drawable.c.a.a(musicOffIcon, musicButton);
-        android.support.graphics.drawable.c.a.a(sfxOffIcon, sfxButton);
+        Helpers.centerOn(musicOffIcon, musicButton);
+        Helpers.centerOn(sfxOffIcon, sfxButton);
         // Touch is disabled so clicks on the off icons reach the buttons beneath them.
         ActorUtil.disableTouch(musicOffIcon);
         ActorUtil.disableTouch(sfxOffIcon);

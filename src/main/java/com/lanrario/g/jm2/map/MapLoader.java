@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.map;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.ImageResolver;
 import com.badlogic.gdx.maps.tiled.TiledMap;
@@ -39,8 +40,8 @@ public final class MapLoader extends TmxMapLoader {
 		// tile images are looked up by file name under tmx/
 		@Override
 		public TextureRegion getImage(String name) {
-			return ActorUtil.loadRegion(android.support.graphics.drawable.c.a.a("tmx/%s",
-					new Object[]{name.substring(name.lastIndexOf('/') + 1)}));
+			return ActorUtil.loadRegion(Helpers.format("tmx/%s",
+					name.substring(name.lastIndexOf('/') + 1)));
 		}
 		
 	}

@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.actor.enemy;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
@@ -34,13 +35,13 @@ public final class ManEatingPlant extends MonsterActor
         List<TextureRegion> frames = new ArrayList<TextureRegion>();
         for (int i = 1; i <= 4; ++i)
         {
-            String name = android.support.graphics.drawable.c.a.a("gfx/shirenhua%d.png", new Object[]{i});
+            String name = Helpers.format("gfx/shirenhua%d.png", i);
             frames.add(ActorUtil.loadRegion(name));
         }
         // Frames 3, 2, 1 are added after 1 to 4, giving a 1-2-3-4-3-2-1 open-and-close loop.
         for (int i = 3; i > 0; --i)
         {
-            String name = android.support.graphics.drawable.c.a.a("gfx/shirenhua%d.png", new Object[]{i});
+            String name = Helpers.format("gfx/shirenhua%d.png", i);
             frames.add(ActorUtil.loadRegion(name));
         }
         wholeAnimation.setFrames(frames, 0.07f);
@@ -52,7 +53,7 @@ public final class ManEatingPlant extends MonsterActor
         frames.clear();
         for (int i = 1; i <= 2; ++i)
         {
-            String name = android.support.graphics.drawable.c.a.a("gfx/shirenhua-chi%d.png", new Object[]{i});
+            String name = Helpers.format("gfx/shirenhua-chi%d.png", i);
             frames.add(ActorUtil.loadRegion(name));
         }
         chompAnimation.setFrames(frames, 0.05f);

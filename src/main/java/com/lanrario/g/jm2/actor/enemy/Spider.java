@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.actor.enemy;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -36,7 +37,7 @@ public final class Spider extends MonsterActor
         List<TextureRegion> frames = new ArrayList<TextureRegion>();
         for (int i = 1; i <= 3; ++i)
         {
-            String name = android.support.graphics.drawable.c.a.a("gfx/zhizhu%d.png", new Object[]{i});
+            String name = Helpers.format("gfx/zhizhu%d.png", i);
             frames.add(ActorUtil.loadRegion(name));
         }
         animation.setFrames(frames, 0.07f);

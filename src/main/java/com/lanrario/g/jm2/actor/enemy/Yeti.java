@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.actor.enemy;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Align;
@@ -26,7 +27,7 @@ public final class Yeti extends EnemyBase
         for (int i = 1; i <= 6; ++i)
         {
             // Builds frame names yeren1 to yeren6.
-            String name = android.support.graphics.drawable.c.a.a("gfx/yeren%d.png", new Object[]{i});
+            String name = Helpers.format("gfx/yeren%d.png", i);
             frames.add(ActorUtil.loadRegion(name));
         }
 

@@ -1,6 +1,6 @@
 package com.lanrario.g.jm2.actor.physics;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.Helpers;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -152,8 +152,8 @@ public final class Player extends PhysicActor {
 		dizzySprite = new FrameAnimation();
 		List<TextureRegion> frames = new ArrayList<TextureRegion>();
 		for (int i = 1; i <= 3; i++) {
-			frames.add(ActorUtil.loadRegion(c.a.a(
-					"gfx/xuanyun%d.png", new Object[] { i })));
+			frames.add(ActorUtil.loadRegion(Helpers.format(
+					"gfx/xuanyun%d.png", i)));
 		}
 		dizzySprite.setFrames(frames, 0.07f);
 		dizzySprite.setLoop(true);
@@ -413,7 +413,7 @@ public final class Player extends PhysicActor {
 			int start, int end) {
 		List<TextureRegion> frames = new ArrayList<TextureRegion>();
 		for (int i = start; i <= end; i++) {
-			frames.add(ActorUtil.loadRegion(c.a.a(name, new Object[] { i })));
+			frames.add(ActorUtil.loadRegion(Helpers.format(name, i)));
 		}
 		int id = key.ordinal();
 		animations[id].setFrames(frames, this.frameDuration);
@@ -497,22 +497,22 @@ public final class Player extends PhysicActor {
 				// Picks one of six tints each frame, so the sprite flickers colors while flashing.
 				switch (RandomUtil.randomInt(6)) {
 				case 0:
-					c.a.a(currentSprite, 1.f, 0, 0, 1);
+					Helpers.setColorRecursive(currentSprite, 1.f, 0, 0, 1);
 					break;
 				case 1:
-					c.a.a(currentSprite, 0, 1.f, 0, 1);
+					Helpers.setColorRecursive(currentSprite, 0, 1.f, 0, 1);
 					break;
 				case 2:
-					c.a.a(currentSprite, 0, 0, 1.f, 1);
+					Helpers.setColorRecursive(currentSprite, 0, 0, 1.f, 1);
 					break;
 				case 3:
-					c.a.a(currentSprite, 0, 1.f, 1.f, 1);
+					Helpers.setColorRecursive(currentSprite, 0, 1.f, 1.f, 1);
 					break;
 				case 4:
-					c.a.a(currentSprite, 1.f, 1.f, 0, 1);
+					Helpers.setColorRecursive(currentSprite, 1.f, 1.f, 0, 1);
 					break;
 				case 5:
-					c.a.a(currentSprite, 1, 1, 1, 1);
+					Helpers.setColorRecursive(currentSprite, 1, 1, 1, 1);
 					break;
 				}
 			}
@@ -698,7 +698,7 @@ public final class Player extends PhysicActor {
 	private void clearFlash() {
 		flashTimer = 0;
 		for (int i = 0; i < animations.length; i++) {
-			c.a.a(animations[i], Color.WHITE);
+			Helpers.setColorRecursive(animations[i], Color.WHITE);
 		}
 	}
 

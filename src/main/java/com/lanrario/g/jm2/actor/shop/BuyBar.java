@@ -1,6 +1,6 @@
 package com.lanrario.g.jm2.actor.shop;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.Helpers;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -58,7 +58,7 @@ public final class BuyBar extends Group {
             }
         }));
 
-        countLabel = c.a.a();
+        countLabel = Helpers.createGlyphText();
         // Sized on a wide placeholder first, then right-aligned at x 235 so real counts grow
         // leftward.
         countLabel.setText("999999");

@@ -1,6 +1,6 @@
 package com.lanrario.g.jm2.actor.shop;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.Helpers;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -55,16 +55,16 @@ public final class SkillButton extends Group {
         disableTouch(countBackground);
 
         // The glyph set covers only digits and the word Free, the only texts this label shows.
-        countLabel = c.a.e("0123456789Free");
+        countLabel = Helpers.createLabel("0123456789Free");
         addActor(countLabel);
         countLabel.setFontScale(2);
         countLabel.setAlignment(Align.center);
-        c.a.a(countLabel, countBackground);
+        Helpers.centerOn(countLabel, countBackground);
         countLabel.setText("Free");
 
         buyImage = loadImage("dialog/goumaijineng.png");
         addActor(buyImage);
-        c.a.a(buyImage, countBackground);
+        Helpers.centerOn(buyImage, countBackground);
         disableTouch(buyImage);
 
         final SkillButton self = this;

@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.data.config;
 
+import android.support.graphics.drawable.Helpers;
 import p.sunmes.les.data.Condition;
 
 import java.util.List;
@@ -11,9 +12,9 @@ public class LevelConfig implements Condition {
 
     @Override
     public final boolean matches(Map<String, String> properties) {
-        levelId = android.support.graphics.drawable.c.a.b(properties.get("id"), 0);
+        levelId = Helpers.parseInt(properties.get("id"), 0);
         // "targetCount" holds two entries, one per target slot
-        List<?> targets = android.support.graphics.drawable.c.a.f(properties.get("targetCount"));
+        List<?> targets = Helpers.parsePairs(properties.get("targetCount"));
         // The list needs at least two entries, both int[]; fewer entries or another element type
         // throw here.
         targetCounts[0] = (int[]) targets.get(0);

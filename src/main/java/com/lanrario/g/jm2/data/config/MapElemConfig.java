@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.data.config;
 
+import android.support.graphics.drawable.Helpers;
 import com.lanrario.g.jm2.data.types.MapElementType;
 
 import p.sunmes.les.data.Condition;
@@ -15,9 +16,9 @@ public class MapElemConfig implements Condition {
 
     @Override
     public final boolean matches(Map<String, String> attributes) {
-        tiledId = android.support.graphics.drawable.c.a.b(attributes.get("tiledId"), 0);
+        tiledId = Helpers.parseInt(attributes.get("tiledId"), 0);
         // "size" is either "w,h" or a single value used for both sides
-        int sizes[] = android.support.graphics.drawable.c.a.c(attributes.get("size"), ",");
+        int sizes[] = Helpers.parseInts(attributes.get("size"), ",");
         // Any other count, including zero, leaves width and height as they were before this call.
         if (sizes.length == 2) {
             width = sizes[0];
@@ -26,10 +27,10 @@ public class MapElemConfig implements Condition {
             width = height = sizes[0];
         }
         // elemId is 1-based and must lie in 1..5; getElementTypeById throws for anything else.
-        elementType = MapElementType.getElementTypeById(android.support.graphics.drawable.c.a.b(attributes.get("elemId"), 0));
-        param1 = android.support.graphics.drawable.c.a.b(attributes.get("param1"), 0);
+        elementType = MapElementType.getElementTypeById(Helpers.parseInt(attributes.get("elemId"), 0));
+        param1 = Helpers.parseInt(attributes.get("param1"), 0);
         // param2 is parsed but not kept
-        android.support.graphics.drawable.c.a.b(attributes.get("param2"), 0);
+        Helpers.parseInt(attributes.get("param2"), 0);
         return true;
     }
 

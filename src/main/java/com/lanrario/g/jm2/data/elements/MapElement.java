@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.data.elements;
 
+import android.support.graphics.drawable.Helpers;
 import com.lanrario.g.jm2.data.types.MapElemStageZoneType;
 
 /**
@@ -14,6 +15,6 @@ public final class MapElement {
 
     @Override
     public final String toString() {
-        return android.support.graphics.drawable.c.a.a("LandElem{XY[%.2f,%.2f] WH[%.2f,%.2f] type[%s]}", x, y, width, height, zoneType);
+        return Helpers.format("LandElem{XY[%.2f,%.2f] WH[%.2f,%.2f] type[%s]}", x, y, width, height, zoneType);
     }
 }

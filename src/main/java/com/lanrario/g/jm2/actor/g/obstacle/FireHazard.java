@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.actor.g.obstacle;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -35,7 +36,7 @@ public final class FireHazard extends StaticBodyActor
 		// Loads three frames from numbered paths 1 to 3; the loop bound must match the number of
 		// image files.
 		for(int i=1; i<=3; i++)
-			frames.add(ActorUtil.loadRegion(android.support.graphics.drawable.c.a.a("gfx/huoba%d.png", new Object[]{i})));
+			frames.add(ActorUtil.loadRegion(Helpers.format("gfx/huoba%d.png", i)));
 		animation = new FrameAnimation();
 		animation.setFrames(frames, 0.05f);
 		addActor(animation);

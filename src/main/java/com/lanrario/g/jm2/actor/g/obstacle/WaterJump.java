@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.actor.g.obstacle;
 
+import android.support.graphics.drawable.Helpers;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -35,7 +36,7 @@ public final class WaterJump extends StaticBodyActor {
         List<TextureRegion> regions=new ArrayList< TextureRegion>();
         for (int i=1;i<=3;i++){
             // Frames are numbered 1 to 3, so the loop bounds must match the files on disk.
-            regions.add(ActorUtil.loadRegion(android.support.graphics.drawable.c.a.a("gfx/shuizhu%d.png",new Object[]{i})));
+            regions.add(ActorUtil.loadRegion(Helpers.format("gfx/shuizhu%d.png",i)));
         }
         waterAnim=new FrameAnimation();
         waterAnim.setFrames(regions, 0.07f);
