@@ -5,10 +5,10 @@ package com.google.android.exoplayer2.a;
  */
 public abstract class a {
 
-    private int a;
+    private int flags;
 
     public void a() {
-        a = 0;
+        flags = 0;
     }
 
     // decode-only flag (highest bit)
@@ -22,22 +22,22 @@ public abstract class a {
     }
 
     public final void b_(int flags) {
-        a = flags;
+        this.flags = flags;
     }
 
     public final void b(int flag) {
-        a |= flag;
+        flags |= flag;
     }
 
     // always clears the decode-only flag
     public final void c(int flag) {
-        a &= 0x7fffffff;
+        flags &= 0x7fffffff;
     }
 
     /**
      * True only when all bits of flag are set.
      */
     protected final boolean d(int flag) {
-        return (a & flag) == flag;
+        return (flags & flag) == flag;
     }
 }

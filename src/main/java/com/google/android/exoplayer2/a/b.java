@@ -7,38 +7,38 @@ import com.google.android.exoplayer2.util.Util;
 
 public final class b {
 
-    private int f;
+    private int numSubSamples;
     public byte[] a;
-    private byte[] d;
+    private byte[] key;
     public int[] b;
     public int[] c;
-    private int e;
+    private int mode;
 
-    private final MediaCodec.CryptoInfo g;
+    private final MediaCodec.CryptoInfo frameworkCryptoInfo;
 
     public b() {
-        // CryptoInfo exists from API 16; below that g stays null and a() returns null.
-        g = Util.SDK_INT >= 16 ? new MediaCodec.CryptoInfo() : null;
+        // CryptoInfo exists from API 16; below that it stays null and a() returns null.
+        frameworkCryptoInfo = Util.SDK_INT >= 16 ? new MediaCodec.CryptoInfo() : null;
     }
 
     public final void a(int numSubSamples, int[] numBytesOfClearData,
             int[] numBytesOfEncryptedData, byte[] key, byte[] iv, int mode) {
         // Keeps the caller's arrays by reference, so later writes to them show through.
-        this.f = numSubSamples;
+        this.numSubSamples = numSubSamples;
         this.b = numBytesOfClearData;
         this.c = numBytesOfEncryptedData;
-        this.d = key;
+        this.key = key;
         this.a = iv;
-        this.e = mode;
+        this.mode = mode;
         if (Util.SDK_INT >= 16) {
-            g
-                    .set(this.f, this.b, this.c,
-                            this.d, this.a, this.e);
+            frameworkCryptoInfo
+                    .set(this.numSubSamples, this.b, this.c,
+                            this.key, this.a, this.mode);
         }
     }
 
     @TargetApi(16)
     public final MediaCodec.CryptoInfo a() {
-        return g;
+        return frameworkCryptoInfo;
     }
 }

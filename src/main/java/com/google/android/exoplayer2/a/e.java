@@ -10,10 +10,10 @@ public class e extends a {
 
     public ByteBuffer b;
 
-    private final int d;
+    private final int bufferReplacementMode;
 
     public e(int allocationMode) {
-        this.d = allocationMode;
+        this.bufferReplacementMode = allocationMode;
     }
 
     /**
@@ -22,7 +22,7 @@ public class e extends a {
      */
     public final void e(int length) throws IllegalStateException {
         if (b == null) {
-            b = f(length);
+            b = createReplacementByteBuffer(length);
             return;
         }
         // Check whether the current buffer is sufficient.
@@ -33,7 +33,7 @@ public class e extends a {
             return;
         }
         // Allocate a new buffer with the required capacity.
-        ByteBuffer newData = f(requiredCapacity);
+        ByteBuffer newData = createReplacementByteBuffer(requiredCapacity);
 
         if (position > 0) {
             // Copy the data we want to retain.
@@ -62,11 +62,11 @@ public class e extends a {
         }
     }
 
-    private ByteBuffer f(int requiredCapacity) {
+    private ByteBuffer createReplacementByteBuffer(int requiredCapacity) {
         // Any allocation mode other than 1 or 2 cannot grow, so a too-small request throws.
-        if (d == BUFFER_NORMAL_ALLOCATION) {
+        if (bufferReplacementMode == BUFFER_NORMAL_ALLOCATION) {
             return ByteBuffer.allocate(requiredCapacity);
-        } else if (d == BUFFER_DIRECT_ALLOCATION) {
+        } else if (bufferReplacementMode == BUFFER_DIRECT_ALLOCATION) {
             return ByteBuffer.allocateDirect(requiredCapacity);
         } else {
             int currentCapacity = b == null ? 0 : b.capacity();

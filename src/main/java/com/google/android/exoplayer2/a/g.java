@@ -6,48 +6,48 @@ import java.util.LinkedList;
 public abstract class g<I extends e, O extends f, E extends Exception>
         implements c {
 
-    private final Thread a_4;
+    private final Thread decodeThread;
 
-    private final Object b_3 = new Object();
+    private final Object lock = new Object();
 
-    private final LinkedList<I> c_3;
-    private final LinkedList<O> d;
+    private final LinkedList<I> queuedInputBuffers;
+    private final LinkedList<O> queuedOutputBuffers;
 
-    private final I[] e;
-    private final O[] f_3;
+    private final I[] availableInputBuffers;
+    private final O[] availableOutputBuffers;
 
-    private int g_2;
-    private int h_2;
-    private I i;
-    private E j;
+    private int availableInputBufferCount;
+    private int availableOutputBufferCount;
+    private I dequeuedInputBuffer;
+    private E exception;
 
-    private boolean k;
-    private boolean l;
-    private int m;
+    private boolean flushed;
+    private boolean released;
+    private int skippedOutputBufferCount;
 
     /**
-     * Every slot of each array is filled; g_2 and h_2 count free buffers, used as stacks.
+     * Every slot of each array is filled; the available counts track the free buffers, used as stacks.
      */
     protected g(I[] inputBuffers, O[] outputBuffers) {
-        c_3 = new LinkedList<>();
-        d = new LinkedList<>();
+        queuedInputBuffers = new LinkedList<>();
+        queuedOutputBuffers = new LinkedList<>();
 
-        e = inputBuffers;
-        g_2 = e.length;
-        for (int i = 0; i < g_2; i++) {
-            e[i] = e();
+        availableInputBuffers = inputBuffers;
+        availableInputBufferCount = availableInputBuffers.length;
+        for (int i = 0; i < availableInputBufferCount; i++) {
+            availableInputBuffers[i] = e();
         }
-        f_3 = outputBuffers;
-        h_2 = f_3.length;
-        for (int i = 0; i < h_2; i++) {
-            f_3[i] = f();
+        availableOutputBuffers = outputBuffers;
+        availableOutputBufferCount = availableOutputBuffers.length;
+        for (int i = 0; i < availableOutputBufferCount; i++) {
+            availableOutputBuffers[i] = f();
         }
 
-        a_4 = new Thread() {
+        decodeThread = new Thread() {
             @Override
             public void run() {
                 try {
-                    while (k()) {
+                    while (decode()) {
                     }
                 } catch (InterruptedException e) {
                     throw new IllegalStateException(e);
@@ -55,127 +55,127 @@ public abstract class g<I extends e, O extends f, E extends Exception>
             }
         };
         // The decode thread starts here and blocks until an input is queued and an output is free.
-        a_4.start();
+        decodeThread.start();
     }
 
     // every input buffer gets room for the requested size
     protected final void a(int size) {
-        Helpers.checkState(g_2 == e.length);
-        for (I inputBuffer : e) {
+        Helpers.checkState(availableInputBufferCount == availableInputBuffers.length);
+        for (I inputBuffer : availableInputBuffers) {
             inputBuffer.e(size);
         }
     }
 
     @Override
     public final Object a() throws Exception {
-        return g();
+        return dequeueInputBufferInternal();
     }
 
     @Override
     public final void a(Object inputBuffer) throws Exception {
         // A stored decode error is rethrown before the buffer is accepted.
-        synchronized (b_3) {
-            i();
-            Helpers.checkArgument(inputBuffer == i);
-            c_3.addLast((I) inputBuffer);
+        synchronized (lock) {
+            maybeThrowException();
+            Helpers.checkArgument(inputBuffer == dequeuedInputBuffer);
+            queuedInputBuffers.addLast((I) inputBuffer);
             // Wakes the decode thread only if an output buffer is also free.
-            j();
-            i = null;
+            maybeNotifyDecodeLoop();
+            dequeuedInputBuffer = null;
         }
     }
 
     @Override
     public final Object b() throws Exception {
-        return h();
+        return dequeueOutputBufferInternal();
     }
 
     @Override
     public final void c() {
-        synchronized (b_3) {
+        synchronized (lock) {
             // Makes the next decode run with reset true, and discards any output finishing
             // mid-flush.
-            k = true;
-            m = 0;
-            if (i != null) {
-                a(i);
-                i = null;
+            flushed = true;
+            skippedOutputBufferCount = 0;
+            if (dequeuedInputBuffer != null) {
+                releaseInputBufferInternal(dequeuedInputBuffer);
+                dequeuedInputBuffer = null;
             }
-            while (!c_3.isEmpty()) {
-                a(c_3.removeFirst());
+            while (!queuedInputBuffers.isEmpty()) {
+                releaseInputBufferInternal(queuedInputBuffers.removeFirst());
             }
-            while (!d.isEmpty()) {
-                b(d.removeFirst());
+            while (!queuedOutputBuffers.isEmpty()) {
+                releaseOutputBufferInternal(queuedOutputBuffers.removeFirst());
             }
         }
     }
 
     @Override
     public final void d() {
-        synchronized (b_3) {
-            l = true;
-            b_3.notify();
+        synchronized (lock) {
+            released = true;
+            lock.notify();
         }
         try {
-            a_4.join();
+            decodeThread.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
     }
 
-    private I g() throws E {
-        synchronized (b_3) {
-            i();
-            Helpers.checkState(i == null);
-            i = g_2 == 0 ? null
-                    : e[--g_2];
-            return i;
+    private I dequeueInputBufferInternal() throws E {
+        synchronized (lock) {
+            maybeThrowException();
+            Helpers.checkState(dequeuedInputBuffer == null);
+            dequeuedInputBuffer = availableInputBufferCount == 0 ? null
+                    : availableInputBuffers[--availableInputBufferCount];
+            return dequeuedInputBuffer;
         }
     }
 
-    private O h() throws E {
-        synchronized (b_3) {
-            i();
-            return d.isEmpty() ? null : d.removeFirst();
+    private O dequeueOutputBufferInternal() throws E {
+        synchronized (lock) {
+            maybeThrowException();
+            return queuedOutputBuffers.isEmpty() ? null : queuedOutputBuffers.removeFirst();
         }
     }
 
     protected void a(O outputBuffer) {
-        synchronized (b_3) {
-            b(outputBuffer);
-            j();
+        synchronized (lock) {
+            releaseOutputBufferInternal(outputBuffer);
+            maybeNotifyDecodeLoop();
         }
     }
 
-    private void i() throws E {
-        if (j != null) {
+    private void maybeThrowException() throws E {
+        if (exception != null) {
 
-            throw j;
+            throw exception;
         }
     }
 
-    private void j() {
-        if (l()) {
-            b_3.notify();
+    private void maybeNotifyDecodeLoop() {
+        if (canDecodeBuffer()) {
+            lock.notify();
         }
     }
 
-    private boolean k() throws InterruptedException {
+    private boolean decode() throws InterruptedException {
         I inputBuffer;
         O outputBuffer;
         boolean resetDecoder;
 
-        synchronized (b_3) {
+        synchronized (lock) {
             // Sleeps until released or until queued input and a free output both exist.
-            while (!l && !l()) {
-                b_3.wait();
+            while (!released && !canDecodeBuffer()) {
+                lock.wait();
             }
-            if (l) {
+            if (released) {
                 return false;
             }
-            inputBuffer = c_3.removeFirst();
-            outputBuffer = f_3[--h_2];
-            resetDecoder = k;
-            k = false;
+            inputBuffer = queuedInputBuffers.removeFirst();
+            outputBuffer = availableOutputBuffers[--availableOutputBufferCount];
+            resetDecoder = flushed;
+            flushed = false;
         }
 
         // End-of-stream input is not decoded; its output only gets the flag 4 bit.
@@ -187,32 +187,32 @@ public abstract class g<I extends e, O extends f, E extends Exception>
             }
             // Decodes outside the lock so callers can queue and dequeue meanwhile; a returned
             // error stops the thread.
-            j = a(inputBuffer, outputBuffer, resetDecoder);
-            if (j != null) {
-                synchronized (b_3) {
+            exception = a(inputBuffer, outputBuffer, resetDecoder);
+            if (exception != null) {
+                synchronized (lock) {
                     return false;
                 }
             }
         }
 
-        synchronized (b_3) {
-            if (k) {
-                b(outputBuffer);
+        synchronized (lock) {
+            if (flushed) {
+                releaseOutputBufferInternal(outputBuffer);
             } else if (outputBuffer.s_()) {
-                m++;
-                b(outputBuffer);
+                skippedOutputBufferCount++;
+                releaseOutputBufferInternal(outputBuffer);
             } else {
-                m = 0;
-                d.addLast(outputBuffer);
+                skippedOutputBufferCount = 0;
+                queuedOutputBuffers.addLast(outputBuffer);
             }
-            a(inputBuffer);
+            releaseInputBufferInternal(inputBuffer);
         }
 
         return true;
     }
 
-    private boolean l() {
-        return !c_3.isEmpty() && h_2 > 0;
+    private boolean canDecodeBuffer() {
+        return !queuedInputBuffers.isEmpty() && availableOutputBufferCount > 0;
     }
 
     protected abstract I e();
@@ -221,13 +221,13 @@ public abstract class g<I extends e, O extends f, E extends Exception>
 
     protected abstract E a(I inputBuffer, O outputBuffer, boolean reset);
 
-    private void a(I inputBuffer) {
+    private void releaseInputBufferInternal(I inputBuffer) {
         inputBuffer.a();
-        e[g_2++] = inputBuffer;
+        availableInputBuffers[availableInputBufferCount++] = inputBuffer;
     }
 
-    private void b(O outputBuffer) {
+    private void releaseOutputBufferInternal(O outputBuffer) {
         outputBuffer.a();
-        f_3[h_2++] = outputBuffer;
+        availableOutputBuffers[availableOutputBufferCount++] = outputBuffer;
     }
 }
