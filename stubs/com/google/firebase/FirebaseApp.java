@@ -3,45 +3,45 @@ package com.google.firebase;
 
 import android.content.Context;
 
-public final class a_2 {
-	private static a_2 defaultApp;
+public final class FirebaseApp {
+	private static FirebaseApp defaultApp;
 
 	private final Context context;
-	private final b options;
+	private final FirebaseOptions options;
 
-	private a_2(Context context, String apiKey) {
+	private FirebaseApp(Context context, String apiKey) {
 		this.context = context;
-		this.options = new b(apiKey);
+		this.options = new FirebaseOptions(apiKey);
 	}
 
 	/** Sets up the default app, as the app does once at its start. */
-	public static synchronized a_2 a(Context context, String apiKey) {
-		defaultApp = new a_2(context, apiKey);
+	public static synchronized FirebaseApp initializeApp(Context context, String apiKey) {
+		defaultApp = new FirebaseApp(context, apiKey);
 		return defaultApp;
 	}
 
 	/** The default app, or null before it is set up. */
-	public static synchronized a_2 d() {
+	public static synchronized FirebaseApp getInstance() {
 		return defaultApp;
 	}
 
-	public Context a() {
+	public Context getApplicationContext() {
 		return context;
 	}
 
-	public b c() {
+	public FirebaseOptions getOptions() {
 		return options;
 	}
 
 	/** The app's options. */
-	public static final class b {
+	public static final class FirebaseOptions {
 		private final String apiKey;
 
-		b(String apiKey) {
+		FirebaseOptions(String apiKey) {
 			this.apiKey = apiKey;
 		}
 
-		public String a() {
+		public String getApiKey() {
 			return apiKey;
 		}
 	}

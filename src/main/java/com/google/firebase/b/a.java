@@ -3,7 +3,7 @@ package com.google.firebase.b;
 import android.os.Bundle;
 
 import com.google.android.gms.internal.zn;
-import com.google.firebase.a_2;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Holds the data of a dynamic link being created: the API key and a parameters bundle.
@@ -17,8 +17,8 @@ public final class a {
 	 * used here.
 	 */
 	public a(zn client) {
-        if (a_2.d() != null) {
-            a.putString("apiKey", a_2.d().c().a());
+        if (FirebaseApp.getInstance() != null) {
+            a.putString("apiKey", FirebaseApp.getInstance().getOptions().getApiKey());
         }
 		b = new Bundle();
 		// b is stored by reference, so entries added to b later also show up under "parameters".

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.google.android.gms.internal.zn;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.a_2;
+import com.google.firebase.FirebaseApp;
 
 import java.lang.ref.WeakReference;
 
@@ -21,8 +21,8 @@ public abstract class b {
 	public static synchronized b getInstance() {
 		b manager = (zzbVC == null ? null : zzbVC.get());
 		if (manager == null) {
-			// Assumes a default app instance exists; a_2.d() returning null would throw here.
-			manager = new zn(a_2.d().a());
+			// Assumes a default app instance exists; FirebaseApp.getInstance() returning null would throw here.
+			manager = new zn(FirebaseApp.getInstance().getApplicationContext());
 			zzbVC = new WeakReference<>(manager);
 		}
 

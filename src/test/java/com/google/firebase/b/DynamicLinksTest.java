@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.google.android.gms.internal.zi;
-import com.google.firebase.a_2;
+import com.google.firebase.FirebaseApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,7 @@ public class DynamicLinksTest {
 
 	@Test
 	public void getInstanceGivesTheManagerOfTheDefaultApp() {
-		a_2.a(RuntimeEnvironment.getApplication(), "key");
+		FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), "key");
 		b manager = b.getInstance();
 		assertNotNull(manager);
 		assertSame(manager, b.getInstance());
