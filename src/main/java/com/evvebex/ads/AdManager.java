@@ -417,8 +417,8 @@ public class AdManager {
 	 * is recycled before returning.
 	 */
 	public int getActionBarHeight() {
-		TypedArray array = this.context.obtainStyledAttributes(null, android.support.v7.a.a.a, R.attr.actionModeBackground, 0);
-		int actionBarHeight = array.getLayoutDimension(android.support.v7.a.a.l, 0);
+		TypedArray array = this.context.obtainStyledAttributes(null, R.styleable.ActionBar, R.attr.actionModeBackground, 0);
+		int actionBarHeight = array.getLayoutDimension(R.styleable.ActionBar_height, 0);
 		Resources res = this.context.getResources();
 
 		if (!isLargeScreen()) {
