@@ -13,7 +13,7 @@ public final class ll implements Factory<lk.b> {
 
     @Override
     public final lk.b get() {
-        return (lk.b) MembersInjectors.injectMembers(this.membersInjector, new lk.b());
+        return MembersInjectors.injectMembers(this.membersInjector, new lk.b());
     }
 
     private ll(MembersInjector<lk.b> membersInjector) {

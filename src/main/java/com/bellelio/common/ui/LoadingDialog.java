@@ -18,9 +18,9 @@ public final class LoadingDialog
 	{
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View customView = inflater.inflate(R.layout.loading_dialog_view, null);
-		LinearLayout layout = (LinearLayout) customView.findViewById(R.id.dialog_view);
-		spinner = (LVCircularRing) customView.findViewById(R.id.lv_circularring);
-		TextView textView = (TextView) customView.findViewById(R.id.loading_text);
+		LinearLayout layout = customView.findViewById(R.id.dialog_view);
+		spinner = customView.findViewById(R.id.lv_circularring);
+		TextView textView = customView.findViewById(R.id.loading_text);
 		textView.setText(message);
 		dialog = new Dialog(context, R.style.loading_dialog);
 		dialog.setCancelable(false);
