@@ -13,7 +13,7 @@ import android.view.ViewConfiguration;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.evvebex.exitad.ExitAdDialog;
-import com.evvebex.exitad.InterstitialAd2;
+import com.evvebex.exitad.InterstitialAd;
 import com.evvebex.oldad.AdLoader;
 import com.evvebex.oldad.AdSettings;
 import com.facebook.R;
@@ -256,7 +256,7 @@ public class AdManager {
 					if (isPlaying) AdSettings.listener.pause();
 					if (isAudioPlaying) AdSettings.listener.pauseAudio();
 
-					InterstitialAd2 adHolder = new InterstitialAd2(placementId);
+					InterstitialAd adHolder = new InterstitialAd(placementId);
 					adHolder.setCloseListener(o -> {
 						if (isPlaying) AdSettings.listener.resume();
 						if (isAudioPlaying) AdSettings.listener.resumeAudio();
@@ -321,11 +321,11 @@ public class AdManager {
 	 * Returns null, and adds nothing to the stage, when the setting is off or the network is not
 	 * ready.
 	 */
-	public static InterstitialAd2 showHomeFullAd(String placeId) {
+	public static InterstitialAd showHomeFullAd(String placeId) {
 		boolean enablePremium = "true".equals(AdLoader.getSettings().getString("showHomeFullAd", "true")) &&
 								   isNetworkReady();
 
-		InterstitialAd2 ad = enablePremium ? new InterstitialAd2(placeId) : null;
+		InterstitialAd ad = enablePremium ? new InterstitialAd(placeId) : null;
 		if (ad != null)
 			StageHolder.stage.addActor(ad);
 		return ad;

@@ -92,9 +92,9 @@ public class FullAdsTest {
 			AdManager.showAdOrRun(0, "PauseDialog", () -> closes[0]++);
 			StageHolder.stage.act(0.1f);
 			StageHolder.stage.act(0.1f);
-			InterstitialAd2 ad = null;
+			InterstitialAd ad = null;
 			for (Actor a : StageHolder.stage.getActors())
-				if (a instanceof InterstitialAd2) ad = (InterstitialAd2) a;
+				if (a instanceof InterstitialAd) ad = (InterstitialAd) a;
 			assertTrue(ad.isLoaded());
 			assertEquals(0, closes[0]);
 			ad.keyDown(Input.Keys.BACK);

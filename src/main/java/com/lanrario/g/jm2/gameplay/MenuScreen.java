@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.evvebex.ads.AdManager;
 import com.evvebex.exitad.IconAdSet;
-import com.evvebex.exitad.InterstitialAd2;
+import com.evvebex.exitad.InterstitialAd;
 import com.lanrario.g.jm2.actor.physics.Player;
 import com.lanrario.g.jm2.dialog.LevelSelectDialog;
 import com.lanrario.game.jm2.screen.DialogStack;
@@ -41,9 +41,9 @@ public final class MenuScreen extends DialogStack {
     Image musicOffIcon;
     Image sfxOffIcon;
     LevelSelectDialog rewardPanel;
-    private Consumer<InterstitialAd2> homeCallback = new Consumer<InterstitialAd2>() {
+    private Consumer<InterstitialAd> homeCallback = new Consumer<InterstitialAd>() {
         @Override
-        public void accept(InterstitialAd2 interstitialAd2) {
+        public void accept(InterstitialAd interstitialAd) {
             AdManager.pauseGameAds();
         }
     };
@@ -252,7 +252,7 @@ public final class MenuScreen extends DialogStack {
 
             // A full-screen ad appears only when getCount(1) is positive.
             if(imageIcons > 0) {
-                InterstitialAd2 ad = AdManager.showHomeFullAd("Home");
+                InterstitialAd ad = AdManager.showHomeFullAd("Home");
                 if (ad != null) {
                     // Game ads resume while the ad shows; homeCallback pauses them again when it
                     // is closed.

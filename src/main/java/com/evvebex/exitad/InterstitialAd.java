@@ -22,19 +22,19 @@ import p.sunmes.les.resources.StageHolder;
 /**
  * 插屏广告
  */
-public final class InterstitialAd2 extends Group implements InputProcessor {
+public final class InterstitialAd extends Group implements InputProcessor {
 	/**
 	 * Full-screen interstitial. Like the exit dialog, it takes input while shown and forwards
 	 * touches to StageHolder.stage.
 	 */
 	private Image closeButton;
-	private Consumer<InterstitialAd2> closeListener;
+	private Consumer<InterstitialAd> closeListener;
 	private Image adImage;
 	private TextureRegion adTexture;
 	String appId = "", placement = "";
 
-    public InterstitialAd2(String placement) {
-        final InterstitialAd2 ad = this;
+    public InterstitialAd(String placement) {
+        final InterstitialAd ad = this;
         ActorUtil.fitToStage(this);
         Image bg = ActorUtil.createBackgroundImage();
         bg.setColor(Color.DARK_GRAY);
@@ -106,11 +106,11 @@ public final class InterstitialAd2 extends Group implements InputProcessor {
         remove();
     }
 
-    public void setCloseListener(Consumer<InterstitialAd2> closeListener) {
+    public void setCloseListener(Consumer<InterstitialAd> closeListener) {
         this.closeListener = closeListener;
     }
 
-	public Consumer<InterstitialAd2> getCloseListener() {
+	public Consumer<InterstitialAd> getCloseListener() {
 		return closeListener;
 	}
 
