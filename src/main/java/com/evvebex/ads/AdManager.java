@@ -161,8 +161,8 @@ public class AdManager {
 	/**
 	 * Only the event name reaches the controller. The layer argument is dropped.
 	 */
-	private static void reportEvent(String gameLayer, String passLevel) {
-		getController().reportEvent(passLevel);
+	private static void reportEvent(String layer, String eventName) {
+		getController().reportEvent(eventName);
 	}
 	public static void requestData(String url, Consumer<String> success) {
 		getController().requestData(url, success);
@@ -175,12 +175,12 @@ public class AdManager {
 	public static void requestPurchase(String placementId, Consumer<String> onDone) {
 		getController().requestPurchase(placementId, onDone);
 	}
-	public static void reportClickVideo(String gameLayer) {
-		reportEvent(gameLayer, "clickVideoBtn");
+	public static void reportClickVideo(String layer) {
+		reportEvent(layer, "clickVideoBtn");
 	}
 
-	public static void reportWatchDone(String gameLayer) {
-		reportEvent(gameLayer, "watchVideoDone");
+	public static void reportWatchDone(String layer) {
+		reportEvent(layer, "watchVideoDone");
 	}
 
 	public static void reportPassLevel(int score) {
@@ -322,10 +322,10 @@ public class AdManager {
 	 * ready.
 	 */
 	public static InterstitialAd showHomeFullAd(String placeId) {
-		boolean enablePremium = "true".equals(AdLoader.getSettings().getString("showHomeFullAd", "true")) &&
+		boolean enabled = "true".equals(AdLoader.getSettings().getString("showHomeFullAd", "true")) &&
 								   isNetworkReady();
 
-		InterstitialAd ad = enablePremium ? new InterstitialAd(placeId) : null;
+		InterstitialAd ad = enabled ? new InterstitialAd(placeId) : null;
 		if (ad != null)
 			StageHolder.stage.addActor(ad);
 		return ad;
