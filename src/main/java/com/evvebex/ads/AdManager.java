@@ -397,7 +397,7 @@ public class AdManager {
 	public boolean hasNavBar() {
 		// Always true on API 19 and later. Before that, true only when the device has no permanent
 		// menu key.
-		return Build.VERSION.SDK_INT >= 19 ||
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ||
 				!ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(context));
 	}
 
@@ -431,7 +431,7 @@ public class AdManager {
 
 	public boolean isLegacyTarget() {
 		// True for apps targeting an API level below 14.
-		return this.context.getApplicationInfo().targetSdkVersion < 14;
+		return this.context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	public int getSmallDimension() {
