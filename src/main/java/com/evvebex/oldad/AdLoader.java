@@ -139,14 +139,14 @@ public class AdLoader
 			pf.flush();
 			String[] pros = Helpers.split(iconAdListString, "\n");
 			icons = new String[pros.length];
-			int[] sizes = new int[pros.length];
+			int[] savedVersions = new int[pros.length];
 			int[] versions = new int[pros.length];
 
 			for (int i = 0; i < pros.length; i++)
 			{
 				String[] kv = Helpers.split(pros[i], ":");
 				icons[i] = kv[0];
-				sizes[i] = pf.getInteger(kv[0] + "_iver", 0);
+				savedVersions[i] = pf.getInteger(kv[0] + "_iver", 0);
 				versions[i] = Helpers.parseInt(kv[1], 0);
 				Gdx.app.log("AdLoader - loadIconAd - " + (isDownload ? "Net" : "Local"), "loadIconAd:" + kv[0] + " "
 						+ kv[1]);
@@ -155,7 +155,7 @@ public class AdLoader
 			{
 				for (int i = 0; i < pros.length; i++)
 				{
-					if (versions[i] > sizes[i] || !AdImageLoader.isCached(icons[i], AdType.iconAd))
+					if (versions[i] > savedVersions[i] || !AdImageLoader.isCached(icons[i], AdType.iconAd))
 					{
 						AdImageLoader.download(icons[i], icons[i] + "_iver", versions[i], AdType.iconAd);
 					}
@@ -186,14 +186,14 @@ public class AdLoader
 			pf.flush();
 			String[] pros = Helpers.split(fullAdListString, "\n");
 			fulls = new String[pros.length];
-			int[] sizes = new int[pros.length];
+			int[] savedVersions = new int[pros.length];
 			int[] versions = new int[pros.length];
 
 			for (int i = 0; i < pros.length; i++)
 			{
 				String[] kv = Helpers.split(pros[i], ":");
 				fulls[i] = kv[0];
-				sizes[i] = pf.getInteger(kv[0] + "_fver", 0);
+				savedVersions[i] = pf.getInteger(kv[0] + "_fver", 0);
 				versions[i] = Helpers.parseInt(kv[1], 0);
 				Gdx.app.log("AdLoader - loadFullAd - " + (isDownload ? "Net" : "Local"),
 						kv[0] + " " + kv[1]);
@@ -202,7 +202,7 @@ public class AdLoader
 			{
 				for (int i = 0; i < pros.length; i++)
 				{
-					if (versions[i] > sizes[i] || !AdImageLoader.isCached(fulls[i], AdType.fullAd))
+					if (versions[i] > savedVersions[i] || !AdImageLoader.isCached(fulls[i], AdType.fullAd))
 					{
 						AdImageLoader.download(fulls[i], fulls[i] + "_fver", versions[i], AdType.fullAd);
 					}
