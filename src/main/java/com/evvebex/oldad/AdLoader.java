@@ -323,7 +323,6 @@ public class AdLoader
 	
 	private static void sendClickReport(String ad_id, String adType, String pos)
 	{
-		AdClickReporter reporter = new AdClickReporter(ad_id, adType, pos);
-		reporter.start();
+		new AdClickReporter(ad_id, adType, pos).start();
 	}
 }
