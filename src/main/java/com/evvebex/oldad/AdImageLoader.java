@@ -69,7 +69,7 @@ public final class AdImageLoader {
 	/**
 	 * 从网络下载广告图片
 	 */
-	public static void download(final String adId, final String rate, final int newVer, final AdType adType) {
+	public static void download(final String adId, final String versionKey, final int newVer, final AdType adType) {
 		// Any old file is deleted synchronously before the background download starts. Until the
 		// download finishes, isCached reports false.
 		final String path = cachePath(adId, adType);
@@ -132,10 +132,10 @@ public final class AdImageLoader {
 									fos.flush();
 									fos.close();
 
-									// The version is stored under the rate key only after the file
+									// The version is stored under versionKey only after the file
 									// is written, so a failed write keeps the old version and the
 									// next check downloads again.
-									pres.putInteger(rate, newVer);
+									pres.putInteger(versionKey, newVer);
 									pres.flush();
 
 									Gdx.app.log("AdImageLoader", "save okay " + fileName + " len:" + size);
@@ -216,7 +216,7 @@ public final class AdImageLoader {
 	 * version is recorded only after a copy. A missing asset logs a message and leaves the stored
 	 * version unchanged.
 	 */
-	public static void copyFromAssets(String imageName, String rate, int newVer, AdType adType) {
+	public static void copyFromAssets(String imageName, String versionKey, int newVer, AdType adType) {
 		Preferences pres = AdLoader.getSettings();
 		try {
 			FileHandle adImageResource = Gdx.files.internal("adimages/" + fileName(imageName, adType));
@@ -235,7 +235,7 @@ public final class AdImageLoader {
 				toFile.createNewFile();
 				FileHandle destination = new FileHandle(toFile);
 				adImageResource.copyTo(destination);
-				pres.putInteger(rate, newVer);
+				pres.putInteger(versionKey, newVer);
 				pres.flush();
 			} else {
 				Gdx.app.log("AdImageLoader", "copyAdImg error " + imageName + " " + adType + " // File not in assets.");
