@@ -114,8 +114,7 @@ public final class AdImageLoader {
 								// writer recreated the file.
 								long size = conn.getContentLength();
 								
-								String fileName = path;
-								File file = new File(fileName);
+								File file = new File(path);
 								//It should re-download if file length changed.
 								if (file.exists() && file.length() == size)
 									return;
@@ -126,7 +125,7 @@ public final class AdImageLoader {
 									parent.mkdirs();
 								toFile.createNewFile();
 
-								FileOutputStream fos = new FileOutputStream(fileName);
+								FileOutputStream fos = new FileOutputStream(path);
 								try {
 									fos.write(readAll(in));
 									fos.flush();
@@ -138,11 +137,11 @@ public final class AdImageLoader {
 									pres.putInteger(versionKey, newVer);
 									pres.flush();
 
-									Gdx.app.log("AdImageLoader", "save okay " + fileName + " len:" + size);
+									Gdx.app.log("AdImageLoader", "save okay " + path + " len:" + size);
 								} catch (Exception e) {
 									StreamUtils.closeQuietly(fos);
-									new File(fileName).delete();
-									Gdx.app.error("AdImageLoader", "save fail " + fileName, e);
+									new File(path).delete();
+									Gdx.app.error("AdImageLoader", "save fail " + path, e);
 								}
 							} else {
 								Gdx.app.log("AdImageLoader", "down fail " + httpUrl + " " + code);
@@ -228,12 +227,11 @@ public final class AdImageLoader {
 					return;
 				}
 
-				File toFile = file;
-				File parentFile = toFile.getParentFile();
+				File parentFile = file.getParentFile();
 				if (parentFile.exists() == false)
 					parentFile.mkdirs();
-				toFile.createNewFile();
-				FileHandle destination = new FileHandle(toFile);
+				file.createNewFile();
+				FileHandle destination = new FileHandle(file);
 				adImageResource.copyTo(destination);
 				pres.putInteger(versionKey, newVer);
 				pres.flush();
