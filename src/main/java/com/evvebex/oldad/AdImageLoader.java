@@ -169,10 +169,10 @@ public final class AdImageLoader {
 	 */
 	private static byte[] readAll(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] temp = new byte[1024];
+		byte[] buffer = new byte[1024];
 		int len;
-		while ((len = in.read(temp)) != -1) {
-			out.write(temp, 0, len);
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
 		}
 		out.close();
 		return out.toByteArray();
@@ -184,7 +184,7 @@ public final class AdImageLoader {
 	 */
 	public static TextureRegion loadTexture(String adId, AdType adType) {
 		String path = cachePath(adId, adType);
-		TextureRegion t = null;
+		TextureRegion region = null;
 		try {
 			if (textures.containsKey(path)) {
 				return textures.get(path);
@@ -197,17 +197,17 @@ public final class AdImageLoader {
 					texture = new Texture(Gdx.files.absolute(path));
 					GameAssets.getInstance().register(path, texture);
 				}
-				t = new TextureRegion(texture);
-				if (t.getTexture() == GameAssets.getInstance().getPixelTexture())
+				region = new TextureRegion(texture);
+				if (region.getTexture() == GameAssets.getInstance().getPixelTexture())
 					return null;
 
-				textures.put(path, t);
+				textures.put(path, region);
 			}
-		} catch (Throwable t1) {
-			Gdx.app.error("AdImageLoader", "getTextureFromAsset error " + path, t1);
-			t = null;
+		} catch (Throwable e) {
+			Gdx.app.error("AdImageLoader", "getTextureFromAsset error " + path, e);
+			region = null;
 		}
-		return t;
+		return region;
 	}
 
 	/**
