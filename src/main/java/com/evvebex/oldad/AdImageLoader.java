@@ -7,7 +7,6 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.StreamUtils;
-import com.evvebex.oldad.AdSettings;
 import p.sunmes.les.resources.GameAssets;
 
 import java.io.ByteArrayOutputStream;
