@@ -21,11 +21,11 @@ public final class IconAdSet {
 	private Image icon1;
 	private Image icon2;
 	private Image icon3;
-	private String appId = "";
+	private String placement = "";
 	private Preferences preferences = AdLoader.getSettings();
 
-	public IconAdSet(String appId) {
-		this.appId = appId;
+	public IconAdSet(String placement) {
+		this.placement = placement;
 		Array<Point> iconAds = AdLoader.getIconAdItems();
 
 		// 第一个icon
@@ -142,7 +142,7 @@ public final class IconAdSet {
 		AdLoader.reportAdClick(
 				key + AdLoader.getIosAppId(key)
 				, AdType.iconAd
-				, appId);
+				, placement);
 
 		if (Gdx.app.getType() == Application.ApplicationType.iOS) {
 			// iOS App Store
