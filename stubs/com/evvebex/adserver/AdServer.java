@@ -1,4 +1,4 @@
-// Stand-in for the house-ad server (api.example, images.example; not rebuilt): serves the ad config
+// Stand-in for the house-ad server (api.example, images.example): serves the ad config
 // and the ad pictures kept beside this file, and logs and counts click reports. The game reaches it
 // through the JVM's http.proxyHost/http.proxyPort, so the URLs in the code stay as they are.
 // Start: java stubs/com/evvebex/adserver/AdServer.java [port, 8089] [folder, this one]
