@@ -18,7 +18,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.compression.Lzma;
 
-import p.sunmes.les.data.Condition;
+import p.sunmes.les.data.ConfigData;
 import p.sunmes.les.data.Data;
 import p.sunmes.les.data.DataMaps;
 import p.sunmes.les.resources.ConfigLoader;
@@ -26,7 +26,7 @@ import p.sunmes.les.resources.GameAssets;
 
 public class FrameworkTest {
 
-	public static final class Row implements Condition {
+	public static final class Row implements ConfigData {
 		int id;
 		String name;
 

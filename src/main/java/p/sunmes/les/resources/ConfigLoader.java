@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import p.sunmes.les.common.Log2;
-import p.sunmes.les.data.Condition;
+import p.sunmes.les.data.ConfigData;
 
 /**
  * Load data from files
@@ -95,12 +95,12 @@ public final class ConfigLoader
 	};
 			
 	/**
-	 * Rows per data class, keyed by Condition.getType(); a later row with the same type replaces
+	 * Rows per data class, keyed by ConfigData.getType(); a later row with the same type replaces
 	 * an earlier one.
 	 */
-	private final Map<Class<? extends Condition>, 
-	Map<Integer, Condition>> tables = new HashMap<Class<? extends Condition>, Map<Integer, Condition>>();
-	private final Map<String, Class<? extends Condition>> registry = new HashMap<String, Class<? extends Condition>>();
+	private final Map<Class<? extends ConfigData>, 
+	Map<Integer, ConfigData>> tables = new HashMap<Class<? extends ConfigData>, Map<Integer, ConfigData>>();
+	private final Map<String, Class<? extends ConfigData>> registry = new HashMap<String, Class<? extends ConfigData>>();
 
 	/**
 	 * Loads all registered files
@@ -109,7 +109,7 @@ public final class ConfigLoader
 	{
 		// Each file is loaded on its own, so a failure in one is printed and the rest still load;
 		// a failed file leaves no table, and get2 then throws for it.
-		for(Map.Entry<String, Class<? extends Condition>> entry : registry.entrySet())
+		for(Map.Entry<String, Class<? extends ConfigData>> entry : registry.entrySet())
 		{
 			InputStream in = null;
 			BufferedReader reader = null;
@@ -142,7 +142,7 @@ public final class ConfigLoader
 				// At least two columns are required.
 				if(fields.length < 2)
 					throw new IllegalArgumentException("Unknow Config!");
-				Map<Integer, Condition> map = new HashMap<Integer, Condition>();
+				Map<Integer, ConfigData> map = new HashMap<Integer, ConfigData>();
 
 				//parse content
 				String line;
@@ -153,7 +153,7 @@ public final class ConfigLoader
 					Map<String,String> row = parseRow(line,fields);
 					// Each data class needs an accessible no-argument constructor, or the rest of
 					// this file is abandoned.
-					Condition data = entry.getValue().newInstance();
+					ConfigData data = entry.getValue().newInstance();
 					data.matches(row);
 					map.put(data.getType(), data);
 					if(debug) Log2.log("ID:" + data.getType() + " : " + row);
@@ -208,7 +208,7 @@ public final class ConfigLoader
 	 * @param key Resource name
 	 * @param clazz The meta info of the data structure
 	 */
-	public final void register(String key, Class<? extends Condition> clazz){
+	public final void register(String key, Class<? extends ConfigData> clazz){
 		// Registering the same key again replaces its class; files load only when loadAll runs.
 		registry.put(key,clazz);
 	}
@@ -232,7 +232,7 @@ public final class ConfigLoader
 	 * @param dType The data type of resource
 	 * @return The table in whole
 	 */
-	public final Map<Integer, Condition> getTable(Class<? extends Condition> dType){
+	public final Map<Integer, ConfigData> getTable(Class<? extends ConfigData> dType){
 		// Returns null for a class whose file was never loaded.
 		return tables.get(dType);
 	}

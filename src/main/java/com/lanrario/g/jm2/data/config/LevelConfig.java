@@ -1,12 +1,12 @@
 package com.lanrario.g.jm2.data.config;
 
 import android.support.graphics.drawable.Helpers;
-import p.sunmes.les.data.Condition;
+import p.sunmes.les.data.ConfigData;
 
 import java.util.List;
 import java.util.Map;
 
-public class LevelConfig implements Condition {
+public class LevelConfig implements ConfigData {
     private int levelId;
     private int[][] targetCounts = new int[2][2];
 

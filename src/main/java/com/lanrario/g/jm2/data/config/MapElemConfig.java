@@ -3,11 +3,11 @@ package com.lanrario.g.jm2.data.config;
 import android.support.graphics.drawable.Helpers;
 import com.lanrario.g.jm2.data.types.MapElementType;
 
-import p.sunmes.les.data.Condition;
+import p.sunmes.les.data.ConfigData;
 
 import java.util.Map;
 
-public class MapElemConfig implements Condition {
+public class MapElemConfig implements ConfigData {
     private int tiledId;
     private MapElementType elementType;
     private int width;

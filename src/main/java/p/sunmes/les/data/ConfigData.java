@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * A test over a string map; getType() meaning is set by implementations.
  */
-public interface Condition {
+public interface ConfigData {
 
 	public boolean matches(Map<String, String> values);
 
