@@ -31,14 +31,14 @@ public class FrameworkTest {
 		String name;
 
 		@Override
-		public boolean matches(Map<String, String> values) {
+		public boolean parse(Map<String, String> values) {
 			id = Integer.parseInt(values.get("id"));
 			name = values.get("name");
 			return true;
 		}
 
 		@Override
-		public int getType() {
+		public int getId() {
 			return id;
 		}
 	}

@@ -3,11 +3,11 @@ package p.sunmes.les.data;
 import java.util.Map;
 
 /**
- * A test over a string map; getType() meaning is set by implementations.
+ * One row of a config table, read from its cells by column name; getId() is its key in the table.
  */
 public interface ConfigData {
 
-	public boolean matches(Map<String, String> values);
+	public boolean parse(Map<String, String> values);
 
-	public int getType();
+	public int getId();
 }

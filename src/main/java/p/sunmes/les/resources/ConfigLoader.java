@@ -95,7 +95,7 @@ public final class ConfigLoader
 	};
 			
 	/**
-	 * Rows per data class, keyed by ConfigData.getType(); a later row with the same type replaces
+	 * Rows per data class, keyed by ConfigData.getId(); a later row with the same id replaces
 	 * an earlier one.
 	 */
 	private final Map<Class<? extends ConfigData>, 
@@ -154,9 +154,9 @@ public final class ConfigLoader
 					// Each data class needs an accessible no-argument constructor, or the rest of
 					// this file is abandoned.
 					ConfigData data = entry.getValue().newInstance();
-					data.matches(row);
-					map.put(data.getType(), data);
-					if(debug) Log2.log("ID:" + data.getType() + " : " + row);
+					data.parse(row);
+					map.put(data.getId(), data);
+					if(debug) Log2.log("ID:" + data.getId() + " : " + row);
 				}
 				tables.put(entry.getValue(), map);
 			} catch (UnsupportedEncodingException e) {

@@ -11,7 +11,7 @@ public class LevelConfig implements ConfigData {
     private int[][] targetCounts = new int[2][2];
 
     @Override
-    public final boolean matches(Map<String, String> properties) {
+    public final boolean parse(Map<String, String> properties) {
         levelId = Helpers.parseInt(properties.get("id"), 0);
         // "targetCount" holds two entries, one per target slot
         List<?> targets = Helpers.parsePairs(properties.get("targetCount"));
@@ -26,7 +26,7 @@ public class LevelConfig implements ConfigData {
      * Returns the level id, so configs are keyed by level.
      */
     @Override
-    public final int getType() {
+    public final int getId() {
         return levelId;
     }
 

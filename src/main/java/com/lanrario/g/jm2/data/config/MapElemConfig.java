@@ -15,7 +15,7 @@ public class MapElemConfig implements ConfigData {
     private int param1;
 
     @Override
-    public final boolean matches(Map<String, String> attributes) {
+    public final boolean parse(Map<String, String> attributes) {
         tiledId = Helpers.parseInt(attributes.get("tiledId"), 0);
         // "size" is either "w,h" or a single value used for both sides
         int sizes[] = Helpers.parseInts(attributes.get("size"), ",");
@@ -35,10 +35,10 @@ public class MapElemConfig implements ConfigData {
     }
 
     /**
-     * Returns tiledId, so the tile id, not elemId, is this config's type key.
+     * Returns tiledId, so the tile id, not elemId, is this config's id.
      */
     @Override
-    public final int getType() {
+    public final int getId() {
         return tiledId;
     }
 
