@@ -60,7 +60,7 @@ public class FrameworkTest {
 		loader.loadAll();
 
 		assertEquals(2, loader.getTable(Row.class).size());
-		assertEquals("vine", loader.get2(Row.class, 2).name);
+		assertEquals("vine", loader.get(Row.class, 2).name);
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public final class ConfigLoader
 	public final void loadAll()
 	{
 		// Each file is loaded on its own, so a failure in one is printed and the rest still load;
-		// a failed file leaves no table, and get2 then throws for it.
+		// a failed file leaves no table, and get then throws for it.
 		for(Map.Entry<String, Class<? extends ConfigData>> entry : registry.entrySet())
 		{
 			InputStream in = null;
@@ -219,7 +219,7 @@ public final class ConfigLoader
 	 * @param id The id of the data
 	 * @return instance
 	 */
-	public final <T> T get2(Class<T> dType,int id){
+	public final <T> T get(Class<T> dType,int id){
 		// Throws only when the whole table is missing; an unknown id within a loaded table returns
 		// null.
 		if(!tables.containsKey(dType))

@@ -121,7 +121,7 @@ public final class LevelLoader {
 				TiledMapTile tile = tiles.next();
 				int tileId = tile.getId();
 
-				MapElemConfig ec = ConfigLoader.getInstance().get2(MapElemConfig.class, tileId);
+				MapElemConfig ec = ConfigLoader.getInstance().get(MapElemConfig.class, tileId);
 				if (null != ec) {
 					// The first tile seen for a config wins, and later tiles with the same config
 					// are skipped.
@@ -251,7 +251,7 @@ public final class LevelLoader {
 
 					int tileId = mapTile.getId();
 
-					MapElemConfig ec = ConfigLoader.getInstance().get2(MapElemConfig.class, tileId);
+					MapElemConfig ec = ConfigLoader.getInstance().get(MapElemConfig.class, tileId);
 					if (null != ec && ec.getElementType() == MapElementType.StageZone) {
 						MapElemStageZoneType feType = MapElemStageZoneType.values()[ec.getParam1() - 1];
 						// Row r is the zone's bottom row, because rows are scanned upward from 0.
@@ -284,7 +284,7 @@ public final class LevelLoader {
 			}
 			TiledMapTile tile = c.getTile();
 			int id = tile.getId();
-			MapElemConfig ec = ConfigLoader.getInstance().get2(MapElemConfig.class, id);
+			MapElemConfig ec = ConfigLoader.getInstance().get(MapElemConfig.class, id);
 			if (null == ec || ec.getElementType() != MapElementType.StageZone || ec.getParam1() != (feType.ordinal() + 1)) {
 				infoLength = i - landIndex;
 				break;
@@ -299,7 +299,7 @@ public final class LevelLoader {
 			}
 			TiledMapTile tile = c.getTile();
 			int id = tile.getId();
-			MapElemConfig ec = ConfigLoader.getInstance().get2(MapElemConfig.class, id);
+			MapElemConfig ec = ConfigLoader.getInstance().get(MapElemConfig.class, id);
 			if (null == ec || ec.getElementType() != MapElementType.StageZone || ec.getParam1() != (feType.ordinal() + 1)) {
 				infoHeight = i - r;
 				break;
@@ -349,7 +349,7 @@ public final class LevelLoader {
 					int tileX = x * 48;
 					int tileY = r * 48;
 					int tileId = tile.getId();
-					MapElemConfig ec = ConfigLoader.getInstance().get2(MapElemConfig.class, tileId);
+					MapElemConfig ec = ConfigLoader.getInstance().get(MapElemConfig.class, tileId);
 					if (null != ec) {
 						ele = new MapElementInstance();
 						ele.x = tileX;

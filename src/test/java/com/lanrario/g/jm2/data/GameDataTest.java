@@ -41,7 +41,7 @@ public class GameDataTest {
 			ConfigLoader.getInstance().register("config/levelConfig.txt", LevelConfig.class);
 			ConfigLoader.getInstance().loadAll();
 			assertEquals(2, ConfigLoader.getInstance().getTable(LevelConfig.class).size());
-			assertArrayEquals(new int[] {3, 15}, ConfigLoader.getInstance().get2(LevelConfig.class, 1).getTargetCounts()[0]);
+			assertArrayEquals(new int[] {3, 15}, ConfigLoader.getInstance().get(LevelConfig.class, 1).getTargetCounts()[0]);
 
 			Set<Class<?>> built = new HashSet<Class<?>>();
 			for (int level = 1; level <= 2; level++) {
