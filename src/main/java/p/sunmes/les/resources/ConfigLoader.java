@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import p.sunmes.les.common.Log2;
+import p.sunmes.les.common.Log;
 import p.sunmes.les.data.ConfigData;
 
 /**
@@ -88,7 +88,7 @@ public final class ConfigLoader
 				in = f.read();
 			} else {
 				if (debug)
-					Log2.log("[" + f.name() + "]获取到Bom头,舍弃BOM字节.");
+					Log.log("[" + f.name() + "]获取到Bom头,舍弃BOM字节.");
 			}
 			return in;
 		}
@@ -116,7 +116,7 @@ public final class ConfigLoader
 			try {
 				
 				//obtain
-				if(debug) Log2.log("Load Config:" + entry.getKey());
+				if(debug) Log.log("Load Config:" + entry.getKey());
 				
 				// In encrypted mode the file name gets an "e" suffix and is read through LZMA
 				// instead of the BOM check.
@@ -124,21 +124,21 @@ public final class ConfigLoader
 						: GameAssets.resolve2(entry.getKey());
 				in = encrypted ? lzmaOpener.open(f) : bomOpener.open(f);
 				if(in == null) {
-					Log2.log("ConfigLoader.getInputStream return null!!.");
+					Log.log("ConfigLoader.getInputStream return null!!.");
 					continue;
 				}
 				reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 				
 				//parse fields
 				String header = reader.readLine();
-				if(debug) Log2.log("Fields:");
+				if(debug) Log.log("Fields:");
 				// The first line is the tab-separated header whose names become the row keys; an
 				// empty file makes header null and throws here.
 				String[] fields = header.split("\t");
 				for(int i = 0 ; i < fields.length; i++){
 					fields[i] = fields[i].trim();
 				}
-				if(debug) Log2.log(Arrays.toString(fields));
+				if(debug) Log.log(Arrays.toString(fields));
 				// At least two columns are required.
 				if(fields.length < 2)
 					throw new IllegalArgumentException("Unknow Config!");
@@ -156,7 +156,7 @@ public final class ConfigLoader
 					ConfigData data = entry.getValue().newInstance();
 					data.parse(row);
 					map.put(data.getId(), data);
-					if(debug) Log2.log("ID:" + data.getId() + " : " + row);
+					if(debug) Log.log("ID:" + data.getId() + " : " + row);
 				}
 				tables.put(entry.getValue(), map);
 			} catch (UnsupportedEncodingException e) {

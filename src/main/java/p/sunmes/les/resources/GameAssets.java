@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Set;
 
 import p.sunmes.les.common.ActorUtil;
-import p.sunmes.les.common.Log2;
+import p.sunmes.les.common.Log;
 
 /**
  * Like Bus that holds various resources 
@@ -168,7 +168,7 @@ public final class GameAssets {
 		case Desktop:
 			if(prefixResourceDir)	{
 					t = new FileHandle(Helpers.format("%s/%s", resourceDir,filepath));
-				if(logResolvedPaths) Log2.log(t.file().getAbsolutePath());
+				if(logResolvedPaths) Log.log(t.file().getAbsolutePath());
 				break;
 			}
 		// Reached by falling through from Desktop when prefixResourceDir is false.
@@ -250,7 +250,7 @@ public final class GameAssets {
 	 */
 	public final void loadAtlas(){
 		if(!allInMode){
-			Log2.log("Not AllIn mode.Pass load textureAtlas...");
+			Log.log("Not AllIn mode.Pass load textureAtlas...");
 			return;
 		}
 		// This only queues the atlas; getRegion uses it once the AssetManager has finished loading
@@ -258,7 +258,7 @@ public final class GameAssets {
 		if(!assetManager.isLoaded(atlasPath,TextureAtlas.class)) {
 			assetManager.load(atlasPath,TextureAtlas.class);
 		}else{
-			Log2.log("Atlas already loaded!");
+			Log.log("Atlas already loaded!");
 		}
 	}
 	

@@ -2,7 +2,7 @@ package p.sunmes.les.common;
 
 import android.support.graphics.drawable.Helpers;
 
-public final class Log2 {
+public final class Log {
 
 	private static Printer printer = new Printer();
 
