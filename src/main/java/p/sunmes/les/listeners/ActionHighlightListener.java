@@ -6,8 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import java.util.ArrayList;
-
 import p.sunmes.les.action.CallAction;
 import p.sunmes.les.common.ActorUtil;
 
@@ -26,7 +24,6 @@ public final class ActionHighlightListener extends InputListener {
 	 * @param action The Action
 	 */
 	public ActionHighlightListener(CallAction action){
-		new ArrayList<>();
 		this.action = action;
 	}
 	
