@@ -267,9 +267,9 @@ public final class GameAssets {
 	 * @param list The list of paths 
 	 */
 	public final void loadMusic(List<String> list){
-		for(String star : list){
-			if(!assetManager.isLoaded(star, Music.class))
-				assetManager.load(star, Music.class);
+		for(String path : list){
+			if(!assetManager.isLoaded(path, Music.class))
+				assetManager.load(path, Music.class);
 		}
 	}
 	
@@ -278,9 +278,9 @@ public final class GameAssets {
 	 * @param list The list of paths 
 	 */
 	public final void loadSounds(List<String> list){
-		for(String star : list){
-			if(!assetManager.isLoaded(star, Sound.class))
-				assetManager.load(star, Sound.class);
+		for(String path : list){
+			if(!assetManager.isLoaded(path, Sound.class))
+				assetManager.load(path, Sound.class);
 		}
 	}
 	
@@ -314,8 +314,8 @@ public final class GameAssets {
 				// Atlas region names have no extension, so "ui/btn.png" is looked up as "ui/btn";
 				// a leading dot, as in ".png", keeps the whole name.
 				final int loc = name.lastIndexOf('.');
-				final String s2 = loc > 0 ? name.substring(0,loc) : name;
-				TextureAtlas.AtlasRegion r = regions.get(s2);
+				final String regionName = loc > 0 ? name.substring(0,loc) : name;
+				TextureAtlas.AtlasRegion r = regions.get(regionName);
 				if(r!=null){
 					return new TextureRegion(r);
 				}
