@@ -33,10 +33,10 @@ public final class AudioPlayer {
 		} else {
 			// The sound must already be loaded in the asset manager, for example through
 			// loadSounds, or the lookup fails.
-			Sound t = GameAssets.getInstance().getAssetManager()
+			Sound loaded = GameAssets.getInstance().getAssetManager()
 					.get(s, Sound.class);
-			t.play();
-			this.sound = t;
+			loaded.play();
+			this.sound = loaded;
 			this.soundName = s;
 		}
 	}
