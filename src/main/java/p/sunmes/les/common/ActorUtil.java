@@ -52,8 +52,7 @@ public final class ActorUtil {
 	 * 加载图片
 	 */
 	public static Image loadImage(String file) {
-		Image img = new Image(loadRegion(file, defaultFilter));
-		return img;
+		return new Image(loadRegion(file, defaultFilter));
 	}
 
 	public static void disableTouch(Actor actor) {

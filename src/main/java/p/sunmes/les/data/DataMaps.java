@@ -72,8 +72,7 @@ public abstract class DataMaps {
 		Map<String, String> map = new HashMap<String, String>();
 		if (value != null) {
 			while (value != null) {
-				String v = value.asString();
-				map.put(value.name, v);
+				map.put(value.name, value.asString());
 				value = value.next;
 			}
 		}
