@@ -5,13 +5,13 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.evvebex.ads.AdManager;
 
 /**
- * Touch listener that hands ResultDialog's reward callback to AdManager.
+ * Touch listener that hands GiftBoxDialog's reward callback to AdManager.
  */
 final class RewardTapListener extends InputListener
 {
-    private ResultDialog dialog;
+    private GiftBoxDialog dialog;
 
-    RewardTapListener(ResultDialog dialog)
+    RewardTapListener(GiftBoxDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -51,8 +51,8 @@ import com.lanrario.g.jm2.dialog.GameOverDialog;
 import com.lanrario.g.jm2.dialog.HelpDialog;
 import com.lanrario.g.jm2.dialog.LevelTargetDialog;
 import com.lanrario.g.jm2.dialog.PauseDialog;
-import com.lanrario.g.jm2.dialog.ResultDialog;
-import com.lanrario.g.jm2.dialog.ResultDialog2;
+import com.lanrario.g.jm2.dialog.GiftBoxDialog;
+import com.lanrario.g.jm2.dialog.LevelClearedDialog;
 import com.lanrario.g.jm2.dialog.ReviveDialog;
 import com.lanrario.g.jm2.dialog.ShopDialog;
 import com.lanrario.g.jm2.map.MapLoader;
@@ -100,7 +100,7 @@ public final class GameLayer extends DialogStack {
     boolean dialogShowing;
     PauseDialog pauseDialog;
     ShopDialog resultDialog;
-    ResultDialog reviveDialog;
+    GiftBoxDialog reviveDialog;
     ReviveDialog levelEndDialog;
     Player player;
 
@@ -293,7 +293,7 @@ public final class GameLayer extends DialogStack {
         SaveManager.save();
         AdManager.reportPassLevel(GameState.coins);
         paused = true;
-        ResultDialog2 resultDialog2 = new ResultDialog2(achieved);
+        LevelClearedDialog resultDialog2 = new LevelClearedDialog(achieved);
         addActor(resultDialog2);
         resultDialog2.show();
     }
@@ -724,7 +724,7 @@ public final class GameLayer extends DialogStack {
             }
         });
         this.levelEndDialog.onClose = resumeListener;
-        this.reviveDialog = new ResultDialog();
+        this.reviveDialog = new GiftBoxDialog();
         addActor(this.reviveDialog);
         this.reviveDialog.setVisible(false);
         this.reviveDialog.setShowCallback(new Action2() {

@@ -93,7 +93,7 @@ public class InGameDialogsTest {
 	public void passingTheLevelEndShowsTheStarsAndGoesOnToTheNextLevelOrTheMenu() throws Exception {
 		GameLayer layer = play(1);
 		moveTo(find(layer, Player.class), 100000, 300);
-		ResultDialog2 result = shown(layer, ResultDialog2.class);
+		LevelClearedDialog result = shown(layer, LevelClearedDialog.class);
 		int stars = SaveManager.getProgress().getCount(1);
 		assertTrue(stars > 0);
 		assertEquals(stars, images(result, "dialog/xinxin.png").size());
@@ -103,7 +103,7 @@ public class InGameDialogsTest {
 
 		layer = play(2);
 		moveTo(find(layer, Player.class), 100000, 300);
-		tap(shown(layer, ResultDialog2.class).menuButton);
+		tap(shown(layer, LevelClearedDialog.class).menuButton);
 		assertTrue(next(layer) instanceof MenuScreen);
 	}
 
@@ -113,7 +113,7 @@ public class InGameDialogsTest {
 		resetProgress();
 		GameState.coins = 1;
 		GameLayer layer = open(new GameLayer());
-		ResultDialog intro = shown(layer, ResultDialog.class);
+		GiftBoxDialog intro = shown(layer, GiftBoxDialog.class);
 		tap(intro.giftBase);
 		assertNotNull(GameState.itemType);
 		GameHarness.waitFor(() -> !intro.isVisible(), 600);

@@ -55,7 +55,7 @@ public final class Screens {
 		GameHarness.run(() -> SaveManager.getProgress().strings.put("userGuide_saveCheck", "false"));
 		GameState.coins = level;
 		GameLayer layer = open(new GameLayer());
-		ResultDialog intro = shown(layer, ResultDialog.class);
+		GiftBoxDialog intro = shown(layer, GiftBoxDialog.class);
 		tap(image(intro, "dialog/start.png"));
 		GameHarness.waitFor(() -> !intro.isVisible() && first(layer, LevelTargetDialog.class) == null, 600);
 		return layer;

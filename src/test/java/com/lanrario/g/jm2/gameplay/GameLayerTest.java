@@ -13,7 +13,7 @@ import com.lanrario.g.jm2.actor.enemy.Yeti;
 import com.lanrario.g.jm2.actor.physics.Player;
 import com.lanrario.g.jm2.data.types.LevelTargetType;
 import com.lanrario.g.jm2.dialog.GameOverDialog;
-import com.lanrario.g.jm2.dialog.ResultDialog2;
+import com.lanrario.g.jm2.dialog.LevelClearedDialog;
 import com.lanrario.g.jm2.dialog.ReviveDialog;
 import com.lanrario.g.jm2.state.GameState;
 import com.lanrario.g.jm2.state.SaveManager;
@@ -53,7 +53,7 @@ public class GameLayerTest {
 		Object[] hud = GameHarness.call(() -> new Object[] {GameState.targetCounts[LevelTargetType.Banana.ordinal()] + "/15", text.get(count)});
 		assertEquals(hud[0], hud[1]);
 
-		shown(layer, ResultDialog2.class);
+		shown(layer, LevelClearedDialog.class);
 		assertEquals(1, GameState.targetCounts[LevelTargetType.Vine.ordinal()]);
 		// one star for the end and one for the vine; 15 bananas are not met
 		assertEquals(2, SaveManager.getProgress().getCount(1));
@@ -104,7 +104,7 @@ public class GameLayerTest {
 		Yeti raised = GameHarness.call(() -> visible(layer, Yeti.class).get(visible(layer, Yeti.class).size() - 1));
 		GameHarness.waitFor(() -> raised.getX() - player.getX() <= 340, 600);
 		tapAt(player, 0);
-		shown(layer, ResultDialog2.class);
+		shown(layer, LevelClearedDialog.class);
 		assertEquals(3, SaveManager.getProgress().getCount(2));
 	}
 

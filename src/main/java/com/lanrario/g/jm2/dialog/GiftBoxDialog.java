@@ -17,10 +17,10 @@ import p.sunmes.les.common.RandomUtil;
 import p.sunmes.les.listeners.HighlightListener;
 
 /**
- * End-of-level dialog. It shows the coin total, plus a gift box that hands out a random item
- * through rewardCallback once the box is tapped.
+ * Dialog shown as a level starts. It shows the level number, plus a gift box that hands out a
+ * random item through rewardCallback once the box is tapped.
  */
-public final class ResultDialog extends BaseDialog {
+public final class GiftBoxDialog extends BaseDialog {
 
     private Image boardBg;
     private Image titleImage;
@@ -35,7 +35,7 @@ public final class ResultDialog extends BaseDialog {
     Image adImage;
     Image handImage;
 
-    public ResultDialog() {
+    public GiftBoxDialog() {
         super();
 
         createBackdrop();
@@ -61,7 +61,7 @@ public final class ResultDialog extends BaseDialog {
 
         scoreLabel = Helpers.createGlyphText();
         content.addActor(scoreLabel);
-        // Placeholder text. show() overwrites it with the current coin count.
+        // Placeholder text. show() overwrites it with the level number.
         scoreLabel.setText("999");
         scoreLabel.setAlignment(Align.center);
         scoreLabel.setPosition(titleImage.getX() + titleImage.getWidth() + 20, titleImage.getY() + titleImage.getHeight() / 2, Align.left);

@@ -25,7 +25,7 @@ import p.sunmes.les.resources.AudioPlayer;
 /**
  * Level-cleared dialog. Its buttons stay hidden or fading until any interstitial ad has finished.
  */
-public final class ResultDialog2 extends BaseDialog {
+public final class LevelClearedDialog extends BaseDialog {
     private Group tipGroup;
     private Group starGroup = new Group();
     private Image boardImage;
@@ -69,8 +69,8 @@ public final class ResultDialog2 extends BaseDialog {
     /**
      * star is the number of filled stars; values above 3 fill all three, and 0 or less fills none.
      */
-    public ResultDialog2(int star) {
-        final ResultDialog2 self = this;
+    public LevelClearedDialog(int star) {
+        final LevelClearedDialog self = this;
         tipGroup = new Group();
         starGroup.setTransform(false);
         addActor(createBackdrop());
