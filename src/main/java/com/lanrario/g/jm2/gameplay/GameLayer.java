@@ -99,9 +99,9 @@ public final class GameLayer extends DialogStack {
     private Image pauseButton;
     boolean dialogShowing;
     PauseDialog pauseDialog;
-    ShopDialog resultDialog;
-    GiftBoxDialog reviveDialog;
-    ReviveDialog levelEndDialog;
+    ShopDialog shopDialog;
+    GiftBoxDialog giftBoxDialog;
+    ReviveDialog reviveDialog;
     Player player;
 
     boolean paused;
@@ -126,8 +126,8 @@ public final class GameLayer extends DialogStack {
         final GameLayer layer = this;
         playerDeathListener = new Action2() {
             public void run() {
-                layer.levelEndDialog.show();
-                layer.levelEndDialog.startCountdown();
+                layer.reviveDialog.show();
+                layer.reviveDialog.startCountdown();
             }
         };
         contactFilter = new ContactFilter() {
@@ -200,8 +200,8 @@ public final class GameLayer extends DialogStack {
         };
         resumeListener = new Action2() {
             public void run() {
-                layer.levelEndDialog.stopCountdown();
-                layer.levelEndDialog.setVisible(false);
+                layer.reviveDialog.stopCountdown();
+                layer.reviveDialog.setVisible(false);
                 layer.respawnPlayer();
                 layer.paused = false;
                 AudioPlayer.getInstance().resumeMusic();
@@ -293,9 +293,9 @@ public final class GameLayer extends DialogStack {
         SaveManager.save();
         AdManager.reportPassLevel(GameState.coins);
         paused = true;
-        LevelClearedDialog resultDialog2 = new LevelClearedDialog(achieved);
-        addActor(resultDialog2);
-        resultDialog2.show();
+        LevelClearedDialog clearedDialog = new LevelClearedDialog(achieved);
+        addActor(clearedDialog);
+        clearedDialog.show();
     }
 
     private void updateGameplay() {
@@ -663,7 +663,7 @@ public final class GameLayer extends DialogStack {
         pauseButton = ActorUtil.loadImage("dialog/zanting.png");
         pauseButton.setPosition(getWidth() - 15, getHeight() - 20, 18);
         hudLayer.addActor(pauseButton);
-        final GameLayer layer2 = this;
+        final GameLayer layer = this;
         pauseButton.addListener(new HighlightListener(new Consumer<Actor>() {
 
             @Override
@@ -686,16 +686,16 @@ public final class GameLayer extends DialogStack {
                 AudioPlayer.getInstance().resumeMusic();
             }
         });
-        resultDialog = new ShopDialog();
-        addActor(resultDialog);
-        resultDialog.setVisible(false);
-        resultDialog.setShowCallback(new Action2() {
+        shopDialog = new ShopDialog();
+        addActor(shopDialog);
+        shopDialog.setVisible(false);
+        shopDialog.setShowCallback(new Action2() {
             public void run() {
                 paused = true;
                 AudioPlayer.getInstance().pauseMusic();
             }
         });
-        resultDialog.setHideCallback(new Action2() {
+        shopDialog.setHideCallback(new Action2() {
             public void run() {
                 paused = false;
                 AudioPlayer.getInstance().resumeMusic();
@@ -704,10 +704,10 @@ public final class GameLayer extends DialogStack {
                 }
             }
         });
-        this.levelEndDialog = new ReviveDialog();
-        addActor(this.levelEndDialog);
-        this.levelEndDialog.setVisible(false);
-        this.levelEndDialog.setShowCallback(new Action2() {
+        this.reviveDialog = new ReviveDialog();
+        addActor(this.reviveDialog);
+        this.reviveDialog.setVisible(false);
+        this.reviveDialog.setShowCallback(new Action2() {
             public void run() {
                 paused = true;
                 AudioPlayer.getInstance().pauseMusic();
@@ -715,7 +715,7 @@ public final class GameLayer extends DialogStack {
         });
         // Closing the revive dialog without reviving ends the game; reviving goes through onClose
         // instead.
-        this.levelEndDialog.setHideCallback(new Action2() {
+        this.reviveDialog.setHideCallback(new Action2() {
             public void run() {
                 paused = true;
                 GameOverDialog gameOverDialog = new GameOverDialog();
@@ -723,11 +723,11 @@ public final class GameLayer extends DialogStack {
                 gameOverDialog.show();
             }
         });
-        this.levelEndDialog.onClose = resumeListener;
-        this.reviveDialog = new GiftBoxDialog();
-        addActor(this.reviveDialog);
-        this.reviveDialog.setVisible(false);
-        this.reviveDialog.setShowCallback(new Action2() {
+        this.reviveDialog.onClose = resumeListener;
+        this.giftBoxDialog = new GiftBoxDialog();
+        addActor(this.giftBoxDialog);
+        this.giftBoxDialog.setVisible(false);
+        this.giftBoxDialog.setShowCallback(new Action2() {
             public void run() {
                 paused = true;
                 AudioPlayer.getInstance().pauseMusic();
@@ -736,7 +736,7 @@ public final class GameLayer extends DialogStack {
         });
         // The level target intro follows this dialog; on first play the help dialog follows it,
         // guarded by a saved flag.
-        this.reviveDialog.setHideCallback(new Action2() {
+        this.giftBoxDialog.setHideCallback(new Action2() {
             public void run() {
                 LevelTargetDialog dialog = new LevelTargetDialog();
                 addActor(dialog);
@@ -780,9 +780,9 @@ public final class GameLayer extends DialogStack {
         addActor(LayerManager.createTimedActor(new CallAction() {
             public void invoke() {
                 if (AdManager.hasAds()) {
-                    layer2.reviveDialog.show();
+                    layer.giftBoxDialog.show();
                 } else {
-                    layer2.reviveDialog.getHideCallback().run();
+                    layer.giftBoxDialog.getHideCallback().run();
                 }
             }
         }));
@@ -798,7 +798,7 @@ public final class GameLayer extends DialogStack {
             skillButton.onPurchase = itemCollectListener;
             skillButton.onNoFunds = new Action2() {
                 public void run() {
-                    resultDialog.setItemType(skillButton.getItemType());
+                    shopDialog.setItemType(skillButton.getItemType());
                 }
             };
             hudLayer.addActor(skillButton);
