@@ -143,13 +143,13 @@ public final class GameOverDialog extends BaseDialog {
 	}
 	
 	/**
-	 * The reported key is GameState.coins, the same value LevelTargetDialog uses to pick the level
+	 * The reported key is GameState.levelId, the same value LevelTargetDialog uses to pick the level
 	 * config.
 	 */
 	protected void restartLevel() {
 		resetAds();
 		LayerManager.switchTo(new GameLayer());
-		AdManager.reportRetryLevel(GameState.coins);
+		AdManager.reportRetryLevel(GameState.levelId);
 	}
 	
 	protected void openMenu() {

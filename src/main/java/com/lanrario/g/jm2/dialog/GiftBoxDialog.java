@@ -24,7 +24,7 @@ public final class GiftBoxDialog extends BaseDialog {
 
     private Image boardBg;
     private Image titleImage;
-    private GlyphText scoreLabel;
+    private GlyphText levelLabel;
     private Image closeButton;
     private Image startButton;
 
@@ -60,11 +60,11 @@ public final class GiftBoxDialog extends BaseDialog {
 
 
         scoreLabel = Helpers.createGlyphText();
-        content.addActor(scoreLabel);
+        content.addActor(levelLabel);
         // Placeholder text. show() overwrites it with the level number.
-        scoreLabel.setText("999");
-        scoreLabel.setAlignment(Align.center);
-        scoreLabel.setPosition(titleImage.getX() + titleImage.getWidth() + 20, titleImage.getY() + titleImage.getHeight() / 2, Align.left);
+        levelLabel.setText("999");
+        levelLabel.setAlignment(Align.center);
+        levelLabel.setPosition(titleImage.getX() + titleImage.getWidth() + 20, titleImage.getY() + titleImage.getHeight() / 2, Align.left);
 
 
         closeButton = ActorUtil.loadImage("dialog/guanbi.png");
@@ -187,7 +187,7 @@ public final class GiftBoxDialog extends BaseDialog {
 
     public final void show() {
         setVisible(true);
-        scoreLabel.setText(String.valueOf(GameState.coins));
+        levelLabel.setText(String.valueOf(GameState.levelId));
         if (showCallback != null) showCallback.run();
     }
 

@@ -58,9 +58,9 @@ public final class LevelClearedDialog extends BaseDialog {
                     Actions.fadeIn(0.3f)
             ));
 
-            // Hides ads only when GameState.coins is a multiple of 3, the same rule as the
+            // Hides ads only when GameState.levelId is a multiple of 3, the same rule as the
             // no-interstitial branch in show.
-            if (GameState.coins % 3 == 0) {
+            if (GameState.levelId % 3 == 0) {
                 AdManager.hideAds();
             }
         }
@@ -168,13 +168,13 @@ public final class LevelClearedDialog extends BaseDialog {
     }
 
     /**
-     * Moves GameState.coins on by one, capped at the level count, then starts a fresh GameLayer.
+     * Moves GameState.levelId on by one, capped at the level count, then starts a fresh GameLayer.
      */
     protected final void onNext() {
         hideAd();
 
-        if (++GameState.coins >= LevelSelectDialog.getLevelCount()) {
-            GameState.coins = LevelSelectDialog.getLevelCount();
+        if (++GameState.levelId >= LevelSelectDialog.getLevelCount()) {
+            GameState.levelId = LevelSelectDialog.getLevelCount();
         }
         LayerManager.switchTo(new GameLayer());
     }
@@ -224,7 +224,7 @@ public final class LevelClearedDialog extends BaseDialog {
                 nextButton.setVisible(true);
                 menuButton.setVisible(true);
 
-                if (GameState.coins % 3 == 0) {
+                if (GameState.levelId % 3 == 0) {
                     AdManager.hideAds();
                 }
             }

@@ -18,7 +18,7 @@ import p.sunmes.les.common.ActorUtil;
 import p.sunmes.les.resources.ConfigLoader;
 
 /**
- * Banner that shows the two targets of the level chosen by GameState.coins, then fades out and
+ * Banner that shows the two targets of the level chosen by GameState.levelId, then fades out and
  * hides itself on its own.
  */
 public final class LevelTargetDialog extends BaseDialog {
@@ -41,7 +41,7 @@ public final class LevelTargetDialog extends BaseDialog {
 		content.setPosition(getWidth() / 2, getHeight() / 2);
 		
 		// each row holds a target type (1-based) and the required count
-		int[][] targets = ConfigLoader.getInstance().get(LevelConfig.class, GameState.coins).getTargetCounts();
+		int[][] targets = ConfigLoader.getInstance().get2(LevelConfig.class, GameState.levelId).getTargetCounts();
 		
 		{
 			// Target types are 1-based in the config, so type 1 maps to values()[0]; a 0 or

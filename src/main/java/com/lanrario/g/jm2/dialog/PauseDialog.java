@@ -128,7 +128,7 @@ public final class PauseDialog extends BaseDialog {
 	protected void restartLevel() {
 		resetAds();
 		LayerManager.switchTo(new GameLayer());
-		AdManager.reportRetryLevel(GameState.coins);
+		AdManager.reportRetryLevel(GameState.levelId);
 	}
 	
 	protected void openMenu() {

@@ -272,8 +272,8 @@ public final class GameLayer extends DialogStack {
      * With two targets of which one is met, achieved is 2.
      */
     final void finishLevel() {
-        int stars = SaveManager.getProgress().getCount(GameState.coins);
-        int[][] targets = ConfigLoader.getInstance().get(LevelConfig.class, GameState.coins).getTargetCounts();
+        int stars = SaveManager.getProgress().getCount(GameState.levelId);
+        int[][] targets = ConfigLoader.getInstance().get2(LevelConfig.class, GameState.levelId).getTargetCounts();
         int achieved = 1;
         for (int i = 0; i < targets.length; i++) {
             // Target types in the config are 1-based while targetCounts is indexed from 0.
@@ -283,7 +283,7 @@ public final class GameLayer extends DialogStack {
         }
         if (achieved > stars) {
             PlayerProgress progress = SaveManager.getProgress();
-            progress.levelCounts.put(GameState.coins, achieved);
+            progress.levelCounts.put(GameState.levelId, achieved);
         }
         int levelScore = GameState.scoreData.getIntValue();
         // Only a positive level score is added to the saved total.
@@ -291,7 +291,7 @@ public final class GameLayer extends DialogStack {
             SaveManager.getDefaultData().increaseValue(levelScore);
         }
         SaveManager.save();
-        AdManager.reportPassLevel(GameState.coins);
+        AdManager.reportPassLevel(GameState.levelId);
         paused = true;
         LevelClearedDialog clearedDialog = new LevelClearedDialog(achieved);
         addActor(clearedDialog);
@@ -454,7 +454,7 @@ public final class GameLayer extends DialogStack {
 
     @Override
     public void init() {
-        // init resets the shared GameState for this level; levelId is read from GameState.coins,
+        // init resets the shared GameState for this level; levelId is read from GameState.levelId,
         // which the targets and saved progress are also keyed by.
         GameState.soundEnabled = false;
         ActorUtil.fitToStage(this);
@@ -474,7 +474,7 @@ public final class GameLayer extends DialogStack {
         worldLayer.addActor(foregroundLayer);
         ActorUtil.fitToStage(hudLayer);
         addActor(hudLayer);
-        levelId = GameState.coins;
+        levelId = GameState.levelId;
         GameState.paused = true;
         GameState.level = 0;
         GameState.scoreData.setValue(0);
@@ -613,7 +613,7 @@ public final class GameLayer extends DialogStack {
         back.setSize(380, 80);
         back.setPosition(0, getHeight(), 10);
         back.setVisible(false);
-        int[][] targets = ConfigLoader.getInstance().get(LevelConfig.class, GameState.coins).getTargetCounts();
+        int[][] targets = ConfigLoader.getInstance().get2(LevelConfig.class, GameState.levelId).getTargetCounts();
         float posX = 15;
         for (int i = 0; i < targets.length; i++) {
             final LevelTargetType targetType = LevelTargetType.values()[targets[i][0] - 1];

@@ -275,10 +275,10 @@ public final class MenuScreen extends DialogStack {
     }
 
     /**
-     * The level number is passed to GameLayer through GameState.coins.
+     * The level number is passed to GameLayer through GameState.levelId.
      */
     public static void openLevel(int level) {
-        GameState.coins = level;
+        GameState.levelId = level;
         LayerManager.switchTo(new GameLayer());
     }
 }

@@ -10,7 +10,7 @@ import p.sunmes.les.data.Data;
  * Process-wide mutable state shared by every screen; nothing here resets it between levels.
  */
 public final class GameState {
-  public static int coins;
+  public static int levelId;
   
   public static OrthographicCamera camera;
   

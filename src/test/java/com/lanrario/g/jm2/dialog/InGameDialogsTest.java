@@ -41,7 +41,7 @@ public class InGameDialogsTest {
 		tap(image(layer, "dialog/zanting.png"));
 		tap(pause.retryButton);
 		assertTrue(next(layer) instanceof GameLayer);
-		assertEquals(1, GameState.coins);
+		assertEquals(1, GameState.levelId);
 
 		layer = play(1);
 		tap(image(layer, "dialog/zanting.png"));
@@ -78,7 +78,7 @@ public class InGameDialogsTest {
 		assertFalse(revive.isVisible());
 		tap(over.retryButton);
 		assertTrue(next(layer) instanceof GameLayer);
-		assertEquals(2, GameState.coins);
+		assertEquals(2, GameState.levelId);
 
 		GameLayer again = play(1);
 		Player runner = find(again, Player.class);
@@ -99,7 +99,7 @@ public class InGameDialogsTest {
 		assertEquals(stars, images(result, "dialog/xinxin.png").size());
 		tap(result.nextButton);
 		assertTrue(next(layer) instanceof GameLayer);
-		assertEquals(2, GameState.coins);
+		assertEquals(2, GameState.levelId);
 
 		layer = play(2);
 		moveTo(find(layer, Player.class), 100000, 300);
@@ -111,7 +111,7 @@ public class InGameDialogsTest {
 	public void theGiftOfTheLevelIntroMakesTheChosenSkillFree() throws Exception {
 		GameHarness.startGame();
 		resetProgress();
-		GameState.coins = 1;
+		GameState.levelId = 1;
 		GameLayer layer = open(new GameLayer());
 		GiftBoxDialog intro = shown(layer, GiftBoxDialog.class);
 		tap(intro.giftBase);

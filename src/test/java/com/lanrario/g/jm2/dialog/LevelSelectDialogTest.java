@@ -34,7 +34,7 @@ public class LevelSelectDialogTest {
 
 			tap(images(select, "dialog/guanka-di1.png").get(1));
 			assertTrue(next(menu) instanceof GameLayer);
-			assertEquals(2, GameState.coins);
+			assertEquals(2, GameState.levelId);
 		} finally {
 			resetProgress();
 		}

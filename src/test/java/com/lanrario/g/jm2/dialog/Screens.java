@@ -53,7 +53,7 @@ public final class Screens {
 		GameHarness.startGame();
 		resetProgress();
 		GameHarness.run(() -> SaveManager.getProgress().strings.put("userGuide_saveCheck", "false"));
-		GameState.coins = level;
+		GameState.levelId = level;
 		GameLayer layer = open(new GameLayer());
 		GiftBoxDialog intro = shown(layer, GiftBoxDialog.class);
 		tap(image(intro, "dialog/start.png"));
