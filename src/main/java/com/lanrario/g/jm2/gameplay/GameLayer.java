@@ -191,7 +191,7 @@ public final class GameLayer extends DialogStack {
                         layer.doubleScoreTimer = layer.doubleDuration;
                         break;
                     case ColorBanana:
-                        GameState.timeData.setValue(1);
+                        GameState.extraLifeData.setValue(1);
                         AudioPlayer.getInstance().playSound("mfx/mushroom_appear.mp3");
                         break;
                 }
@@ -243,12 +243,12 @@ public final class GameLayer extends DialogStack {
     }
 
     /**
-     * Respawning clears timeData, re-adds the player to the actor layer and recreates its body at
-     * the last checkpoint.
+     * Respawning clears extraLifeData, re-adds the player to the actor layer and recreates its body
+     * at the last checkpoint.
      */
     private void respawnPlayer() {
         String selected = GameState.playerName;
-        GameState.timeData.setValue(0);
+        GameState.extraLifeData.setValue(0);
         actorLayer.addActor(player);
         player.setPosition(checkpointX, checkpointY);
         player.initBody2();
@@ -306,10 +306,10 @@ public final class GameLayer extends DialogStack {
             // Falling more than one and a half player heights below the world origin counts as a
             // fall out of the level.
             if (player.getBody().getPosition().y < -UnitScale.toMeters(1.5f * player.getHeight())) {
-                // A banked timeData charge is spent to respawn at the last checkpoint; with none
+                // A banked extra life is spent to respawn at the last checkpoint; with none
                 // left the player exits instead.
-                if (GameState.timeData.getIntValue() > 0) {
-                    GameState.timeData.decreaseValue(1);
+                if (GameState.extraLifeData.getIntValue() > 0) {
+                    GameState.extraLifeData.decreaseValue(1);
                     respawnPlayer();
                 } else {
                     player.exitPipe();
@@ -436,13 +436,13 @@ public final class GameLayer extends DialogStack {
             world.step(1 / 60f * timeScale, 20, 20);
             super.act(scaledDelta);
             updateGameplay();
-            // The double-score effect counts down in scaled time; vibrationEnabled mirrors whether
+            // The double-score effect counts down in scaled time; doubleScoreActive mirrors whether
             // it is active and is cleared once when the timer runs out.
             if (doubleScoreTimer > 0) {
                 doubleScoreTimer -= scaledDelta;
-                GameState.vibrationEnabled = true;
-            } else if (GameState.vibrationEnabled) {
-                GameState.vibrationEnabled = false;
+                GameState.doubleScoreActive = true;
+            } else if (GameState.doubleScoreActive) {
+                GameState.doubleScoreActive = false;
             }
         }
     }
@@ -476,9 +476,9 @@ public final class GameLayer extends DialogStack {
         addActor(hudLayer);
         levelId = GameState.levelId;
         GameState.paused = true;
-        GameState.level = 0;
+        GameState.totalScore = 0;
         GameState.scoreData.setValue(0);
-        GameState.timeData.setValue(0);
+        GameState.extraLifeData.setValue(0);
         for (int i = 0; i < LevelTargetType.values().length; i++) {
             GameState.targetCounts[i] = 0;
         }
@@ -524,7 +524,7 @@ public final class GameLayer extends DialogStack {
         // the one used.
         maxCameraX = mapWidth - viewportLayer.getWidth();
         cameraMaxY = mapHeight - viewportLayer.getHeight() / 2;
-        System.out.println("Level [" + levelId + "] totalScore:" + GameState.level);
+        System.out.println("Level [" + levelId + "] totalScore:" + GameState.totalScore);
         // invisible wall just left of the level start
         float groundLevel = 0;
         float height = levelActor.getHeight() * 2;
@@ -881,7 +881,7 @@ public final class GameLayer extends DialogStack {
                     case Double:
                         return !(layer.doubleScoreTimer > 0);
                     case ColorBanana:
-                        return GameState.timeData.getIntValue() <= 0;
+                        return GameState.extraLifeData.getIntValue() <= 0;
                 }
             }
             return false;

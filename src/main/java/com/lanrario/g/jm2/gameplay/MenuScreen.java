@@ -78,7 +78,7 @@ public final class MenuScreen extends DialogStack {
 
         // Reset before the Player is built, since the menu reuses the gameplay player for its
         // animation.
-        GameState.timeData.setValue(0);
+        GameState.extraLifeData.setValue(0);
         Player player =new Player(null);
         player.setAnimate(Player.PlayerAnimate.run);
         addActor(player);
@@ -242,12 +242,12 @@ public final class MenuScreen extends DialogStack {
     }
 
     /**
-     * Runs at most once per set of GameState.musicEnabled: the flag is cleared first, so repeat
+     * Runs at most once per set of GameState.homeAdPending: the flag is cleared first, so repeat
      * calls do nothing until it is set again.
      */
     protected void checkPendingReward(){
-        if(GameState.musicEnabled){
-            GameState.musicEnabled = false;
+        if(GameState.homeAdPending){
+            GameState.homeAdPending = false;
             int imageIcons = SaveManager.getProgress().getCount(1);
 
             // A full-screen ad appears only when getCount(1) is positive.

@@ -16,10 +16,10 @@ public final class GameState {
   
   public static boolean paused;
   
-  public static boolean musicEnabled = true;
+  public static boolean homeAdPending = true;
   
   /**
-   * Defaults differ: music starts on and sound starts off until something assigns them.
+   * Starts off, and only GameLayer.init assigns it.
    */
   public static boolean soundEnabled;
   
@@ -36,9 +36,9 @@ public final class GameState {
   
   public static ItemType itemType;
   
-  public static Data timeData = new Data(0.0F);
+  public static Data extraLifeData = new Data(0.0F);
   
-  public static int level;
+  public static int totalScore;
   
-  public static boolean vibrationEnabled;
+  public static boolean doubleScoreActive;
 }

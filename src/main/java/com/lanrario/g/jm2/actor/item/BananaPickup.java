@@ -51,10 +51,10 @@ public final class BananaPickup extends BonusActor
         super.act(delta);
 
         // Only touches visibility when the flag and the glow disagree, so the glow follows
-        // GameState.vibrationEnabled each frame.
-        if (GameState.vibrationEnabled != glow.isVisible())
+        // GameState.doubleScoreActive each frame.
+        if (GameState.doubleScoreActive != glow.isVisible())
         {
-            glow.setVisible(GameState.vibrationEnabled);
+            glow.setVisible(GameState.doubleScoreActive);
         }
     }
 
@@ -72,9 +72,9 @@ public final class BananaPickup extends BonusActor
                 -flyingBanana.getHeight() * 1.5f),
             Actions.removeActor()));
 
-        // One banana normally, two while vibrationEnabled is set; the target count and the score
+        // One banana normally, two while doubleScoreActive is set; the target count and the score
         // rise by the same amount.
-        int more = GameState.vibrationEnabled ? 2 : 1;
+        int more = GameState.doubleScoreActive ? 2 : 1;
         GameState.targetCounts[LevelTargetType.Banana.ordinal()] += more;
         GameState.scoreData.increaseValue(more);
 

@@ -29,8 +29,8 @@ public final class Mushroom extends BonusActor
     @Override
     protected void onCollected()
     {
-        // Picking up a mushroom sets the time value to 1.0 instead of adding to it.
-        GameState.timeData.setValue(1.0f);
+        // Picking up a mushroom sets the extra life value to 1.0 instead of adding to it.
+        GameState.extraLifeData.setValue(1.0f);
 
         AudioPlayer.getInstance().playSound("mfx/mushroom_appear.mp3");
     }

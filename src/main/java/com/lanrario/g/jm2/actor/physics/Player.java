@@ -470,10 +470,10 @@ public final class Player extends PhysicActor {
 			}
 		}
 
-		// The shield image is shown only while the time value is exactly 1.
-		if (GameState.timeData.getIntValue() == 1 && !shieldImage.isVisible()) {
+		// The shield image is shown only while the extra life value is exactly 1.
+		if (GameState.extraLifeData.getIntValue() == 1 && !shieldImage.isVisible()) {
 			shieldImage.setVisible(true);
-		} else if (GameState.timeData.getIntValue() != 1
+		} else if (GameState.extraLifeData.getIntValue() != 1
 				&& shieldImage.isVisible()) {
 			shieldImage.setVisible(false);
 		}
@@ -714,10 +714,10 @@ public final class Player extends PhysicActor {
 		// A blinking or flashing player cannot be sent into the pipe again.
 		if (!inPipe && !isBlinking() && !isFlashing()) {
 			AudioPlayer.getInstance().playSound("mfx/pipe_enter.mp3");
-			// With no time value left, this is the real exit: the body goes and the player arcs
+			// With no extra life left, this is the real exit: the body goes and the player arcs
 			// down, then the finish listener runs. Otherwise one unit is spent and the player
 			// blinks.
-			if (GameState.timeData.getIntValue() <= 0) {
+			if (GameState.extraLifeData.getIntValue() <= 0) {
 				inPipe = true;
 				this.destroyBody();
 				this.setOrigin(Align.center);
@@ -734,7 +734,7 @@ public final class Player extends PhysicActor {
 				}));
 			}
 			else {
-				GameState.timeData.decreaseValue(1);
+				GameState.extraLifeData.decreaseValue(1);
 				startBlink(3);
 				this.jumpState.setMovingLeft(false);
 			}
@@ -1014,7 +1014,7 @@ public final class Player extends PhysicActor {
 
 	public void onHit() {
 		if (!onTrampoline && !isFlashing()) {
-			if (GameState.timeData.getIntValue() > 0) {
+			if (GameState.extraLifeData.getIntValue() > 0) {
 				this.schedulePipeEnter();
 			} else {
 				die();
