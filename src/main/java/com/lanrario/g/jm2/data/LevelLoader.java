@@ -531,7 +531,7 @@ public final class LevelLoader {
 				// corner.
 				actor.setCenteredPosition(e.x, e.y, e.width, e.height);
 				actor.moveBy(0f, 0f);
-				actor.initBody2();
+				actor.initBody();
 			}
 
 		}

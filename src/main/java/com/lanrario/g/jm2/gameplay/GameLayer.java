@@ -251,7 +251,7 @@ public final class GameLayer extends DialogStack {
         GameState.extraLifeData.setValue(0);
         actorLayer.addActor(player);
         player.setPosition(checkpointX, checkpointY);
-        player.initBody2();
+        player.initBody();
         player.reset();
         player.startBlink(3);
         // Setting a z-index above the child count puts the player on top of everything in its
@@ -559,7 +559,7 @@ public final class GameLayer extends DialogStack {
         camera.update();
         player = new Player(world);
         player.setPosition(160, 160, 4);
-        player.initBody2();
+        player.initBody();
         player.setFinishListener(playerDeathListener);
         checkpointX = player.getX();
         checkpointY = player.getY();

@@ -77,9 +77,9 @@ public class EnemyBase extends MonsterActor
     }
 
     @Override
-    public final void initBody2()
+    public final void initBody()
     {
-        super.initBody2();
+        super.initBody();
 
         // Zero friction keeps the ground from slowing the enemy's movement.
         fixture.setFriction(0.0f);

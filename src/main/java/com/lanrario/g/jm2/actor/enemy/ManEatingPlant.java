@@ -93,9 +93,9 @@ public final class ManEatingPlant extends MonsterActor
     }
 
     @Override
-    public void initBody2()
+    public void initBody()
     {
-        super.initBody2();
+        super.initBody();
 
         // A static sensor body does not move or push the player; it only reports contact.
         body.setType(BodyDef.BodyType.StaticBody);

@@ -69,14 +69,14 @@ public final class Piranha extends MonsterActor
     }
 
     @Override
-    public void initBody2()
+    public void initBody()
     {
         // The spawn point is saved before the body is rebuilt so each leap can return to it.
         startX = getX();
         startY = getY();
         image.setRotation(0.0f);
 
-        super.initBody2();
+        super.initBody();
 
         // The fish floats with no gravity until a leap begins.
         fixture.setSensor(true);
@@ -116,7 +116,7 @@ public final class Piranha extends MonsterActor
                         {
                             AudioPlayer.getInstance().playSound("mfx/splash.mp3");
                             setPosition(startX, startY);
-                            Piranha.this.initBody2();
+                            Piranha.this.initBody();
 
                             done = true;
                         }

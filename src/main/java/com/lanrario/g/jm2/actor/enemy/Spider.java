@@ -101,14 +101,14 @@ public final class Spider extends MonsterActor
     }
 
     @Override
-    public void initBody2()
+    public void initBody()
     {
         float startX = getX();
         // baseY is the hanging height; the spider bobs up from it and the thread length is
         // measured from it.
         baseY = getY();
 
-        super.initBody2();
+        super.initBody();
 
         // Raising the density and resetting mass data gives the body a mass that matches the new
         // density.

@@ -54,7 +54,7 @@ public final class BananaSpray extends BonusActor
                     @Override
                     public void invoke()
                     {
-                        ((BananaPickup)payload).initBody2();
+                        ((BananaPickup)payload).initBody();
                     }
                 }));
         }

@@ -99,7 +99,7 @@ public class BonusActor extends PhysicActor {
     }
 
     @Override
-    public final void initBody2() {
+    public final void initBody() {
         createBoxBody(getX(), getY(), getWidth(), getHeight());
         // Sensor fixture so it detects the player without pushing anything.
         fixture.setSensor(true);

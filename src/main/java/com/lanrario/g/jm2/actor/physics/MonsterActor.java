@@ -143,7 +143,7 @@ public class MonsterActor extends PhysicActor {
     }
 
     @Override
-    public void initBody2() {
+    public void initBody() {
         this.createBoxBody(this.getX(), this.getY(), this.getWidth(), this.getHeight());
         this.fixture.setDensity(1.0f);
         this.fixture.setRestitution(0f);

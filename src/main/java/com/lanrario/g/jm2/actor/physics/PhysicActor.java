@@ -361,7 +361,7 @@ public class PhysicActor extends Group implements ContactBody {
 	}
 
 	/** Override this method to create your physics bodies! */
-	public void initBody2() {
+	public void initBody() {
 		// Subclasses must override this to create their body.
 		throw new RuntimeException(
 				"Child of PhysicActor must override initBody()!");

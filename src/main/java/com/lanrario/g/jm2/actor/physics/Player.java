@@ -330,7 +330,7 @@ public final class Player extends PhysicActor {
 				this.vine.showBody();
 				// The body was destroyed when the player attached to the vine, so it is rebuilt on
 				// release.
-				this.initBody2();
+				this.initBody();
 				this.controlEnabled = true;
 				this.jumpState.setMovingLeft(false);
 				break;
@@ -554,7 +554,7 @@ public final class Player extends PhysicActor {
 	}
 
 	@Override
-	public void initBody2() {
+	public void initBody() {
 		createBoxBody(getX(), getY(), getWidth(), getHeight());
 		fixture.setFriction(0);
 		// Bullet mode prevents a fast player from passing through thin platforms; sleeping is off
@@ -604,10 +604,10 @@ public final class Player extends PhysicActor {
 						Actions.delay(0.1f), Actions.visible(true),
 						Actions.delay(0.1f)));
 
-		// Velocity is copied before initBody2 replaces the body, then restored on the new one.
+		// Velocity is copied before initBody replaces the body, then restored on the new one.
 		Vector2 v = body != null ? new Vector2(body.getLinearVelocity())
 				: new Vector2();
-		this.initBody2();
+		this.initBody();
 		this.body.setLinearVelocity(v);
 		this.addAction(blinkAction);
 	}

@@ -21,7 +21,7 @@ public class StaticBodyActor extends PhysicActor {
     }
 
     @Override
-    public void initBody2() {
+    public void initBody() {
         // Each rebuild records the current position as the new reset point.
         savedX = getX();
         savedY = getY();
@@ -32,6 +32,6 @@ public class StaticBodyActor extends PhysicActor {
     public void resetPosition() {
         // Rebuilds the body at the saved spot; the old body is not destroyed here.
         setPosition(savedX, savedY);
-        initBody2();
+        initBody();
     }
 }

@@ -37,7 +37,7 @@ public class StoneBlock extends PhysicActor {
 	}
 
 	@Override
-	public final void initBody2() {
+	public final void initBody() {
 		// Builds the default dynamic box only to get a body; its fixture is replaced below.
 		createBoxBody(getX(), getY(), getWidth(), getHeight());
 

@@ -21,7 +21,7 @@ public class EnemyBaseTest {
 		w.zone(ContactType.EnemyMonsterTurnBackSign, 100, 100, 10, 100, true);
 		EnemyBase monster = new EnemyBase(w.world);
 		monster.setPosition(300, 100);
-		monster.initBody2();
+		monster.initBody();
 
 		w.run(monster, 60);
 		assertEquals(200, monster.getX(), 15);

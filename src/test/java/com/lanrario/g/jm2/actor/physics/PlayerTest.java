@@ -40,7 +40,7 @@ public class PlayerTest {
 		Player p = new Player(w.world);
 		new Group().addActor(p);
 		p.setPosition(x, y);
-		p.initBody2();
+		p.initBody();
 		p.getJumpState().setMovingLeft(false);
 		return p;
 	}

@@ -41,9 +41,9 @@ public final class BigLeaf extends StaticBodyActor
 	}
 
 	@Override
-	public void initBody2()
+	public void initBody()
 	{
-		super.initBody2();
+		super.initBody();
 
 		// Dynamic so it can be moved by velocity; gravity scale 0 keeps it from falling on its
 		// own.

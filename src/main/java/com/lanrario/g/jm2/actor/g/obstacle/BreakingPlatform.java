@@ -42,9 +42,9 @@ public final class BreakingPlatform extends StaticBodyActor
 	}
 
 	@Override
-	public void initBody2()
+	public void initBody()
 	{
-		super.initBody2();
+		super.initBody();
 		body.setType(BodyDef.BodyType.StaticBody);
 
 		// replace the box fixture with an edge along the top

@@ -33,8 +33,8 @@ public final class FadingPlatform extends StaticBodyActor
 	}
 
 	@Override
-	public void initBody2(){
-		super.initBody2();
+	public void initBody(){
+		super.initBody();
 		body.setType(BodyDef.BodyType.StaticBody);
 		fixture.setSensor(true);
 	}
@@ -64,7 +64,7 @@ public final class FadingPlatform extends StaticBodyActor
 	public void resetPosition(){
 		// Rebuilds the body destroyed on contact; assumes destroyBody left none, or a second body
 		// would be created.
-		initBody2();
+		initBody();
 		setVisible(true);
 	}
 }

@@ -47,9 +47,9 @@ public final class FireHazard extends StaticBodyActor
 	}
 
 	@Override
-	public void initBody2()
+	public void initBody()
 	{
-		super.initBody2();
+		super.initBody();
 
 		// Sensor reports contact without blocking movement, so the player passes through while the
 		// hazard triggers.

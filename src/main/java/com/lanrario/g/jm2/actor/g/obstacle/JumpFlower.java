@@ -49,9 +49,9 @@ public final class JumpFlower extends StaticBodyActor
 	}
 
 	@Override
-	public void initBody2()
+	public void initBody()
 	{
-		super.initBody2();
+		super.initBody();
 
 		body.setType(BodyDef.BodyType.StaticBody);
 	}

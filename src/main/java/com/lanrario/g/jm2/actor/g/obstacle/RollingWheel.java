@@ -73,7 +73,7 @@ public final class RollingWheel extends StaticBodyActor
 	}
 
 	@Override
-	public void initBody2()
+	public void initBody()
 	{
 		// Saves the spawn point here because resetPosition restores it before rebuilding the body.
 		savedX = getX(); savedY = getY();
@@ -116,7 +116,7 @@ public final class RollingWheel extends StaticBodyActor
         destroyBody();
         spinning = false;
         setPosition(savedX, savedY);
-        initBody2();
+        initBody();
     }
 
 	public void drop() {

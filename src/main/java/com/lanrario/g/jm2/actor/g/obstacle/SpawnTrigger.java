@@ -37,9 +37,9 @@ public final class SpawnTrigger extends StaticBodyActor
 	}
 
 	@Override
-	public void initBody2()
+	public void initBody()
 	{
-		super.initBody2();
+		super.initBody();
 		fixture.setSensor(true);
 		body.setType(BodyDef.BodyType.StaticBody);
 	}
@@ -70,7 +70,7 @@ public final class SpawnTrigger extends StaticBodyActor
 				yeti.setPosition(getX()+494, -yeti.getHeight());
 				yeti.addAction(sequence(
 						moveTo(getX()+494, getY(), 0.3f),
-						new CallAction(yeti) { @Override public void invoke() { ((Yeti)payload).initBody2(); }}
+						new CallAction(yeti) { @Override public void invoke() { ((Yeti)payload).initBody(); }}
 						));
 
 				// Body destroyed in a later act, outside the physics step that reported the
@@ -88,7 +88,7 @@ public final class SpawnTrigger extends StaticBodyActor
 
    @Override
     public void resetPosition(){
-        initBody2();
+        initBody();
         setVisible(true);
     }
 }

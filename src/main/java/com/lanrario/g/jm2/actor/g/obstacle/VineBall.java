@@ -61,8 +61,8 @@ public final class VineBall extends StaticBodyActor {
     }
 
     @Override
-    public void initBody2() {
-        super.initBody2();
+    public void initBody() {
+        super.initBody();
         // Static sensor: the vine never moves under physics and never pushes the player; it only
         // reports the touch.
         body.setType(BodyDef.BodyType.StaticBody);

@@ -49,8 +49,8 @@ public final class WaterJump extends StaticBodyActor {
     }
 
     @Override
-    public void initBody2() {
-        super.initBody2();
+    public void initBody() {
+        super.initBody();
         // The main fixture only senses; all solid contact goes through the edge fixture added
         // below.
         fixture.setSensor(true);

@@ -41,8 +41,8 @@ public final class WoodBox extends StaticBodyActor {
     }
 
     @Override
-    public void initBody2() {
-        super.initBody2();
+    public void initBody() {
+        super.initBody();
         FixtureDef fixtureDef2=new FixtureDef();
         EdgeShape edgeShape2= new EdgeShape();
         float width= UnitScale.toMeters(getWidth())/2;
@@ -159,6 +159,6 @@ public final class WoodBox extends StaticBodyActor {
         image.clearActions();
         image.setScale(1);
         image.setVisible(true);
-        initBody2();
+        initBody();
     }
 }

@@ -32,8 +32,8 @@ public final class WoodBucket extends StaticBodyActor {
     }
 
     @Override
-    public void initBody2() {
-        super.initBody2();
+    public void initBody() {
+        super.initBody();
         // Sensor only, so the player runs through the bucket without any collision response.
         fixture.setSensor(true);
     }
@@ -123,6 +123,6 @@ public final class WoodBucket extends StaticBodyActor {
         // Undoes the squash and hide, then rebuilds the body removed by destroyBody.
         image.setScale(1);
         image.setVisible(true);
-        initBody2();
+        initBody();
     }
 }
