@@ -875,7 +875,7 @@ public final class GameLayer extends DialogStack {
             if (!layer.player.isInPipe()) {
                 switch (itemType) {
                     case Magnet:
-                        return !layer.player.isShielded();
+                        return !layer.player.isMagnetized();
                     case Shield:
                         return !layer.player.isFlashing();
                     case Double:

@@ -17,7 +17,7 @@ import com.lanrario.g.jm2.state.LayerManager;
 import p.sunmes.les.action.CallAction;
 
 /**
- * Pickup with a sensor body; while the player is shielded, bonuses within 400 units fly into the
+ * Pickup with a sensor body; while the player is magnetized, bonuses within 400 units fly into the
  * player.
  */
 public class BonusActor extends PhysicActor {
@@ -48,7 +48,7 @@ public class BonusActor extends PhysicActor {
         super.act(delta);
         // setPlayer must be called before the first act, since player is read here without a null
         // check.
-        if (player.shielded && active) {
+        if (player.magnetized && active) {
             this.center.set(getX() + getWidth() / 2, getY() + getHeight() / 2);
             this.playerCenter.set(player.getX() + player.getWidth() / 2, player.getY() + player.getHeight() / 2);
             if (Vector2.len(center.x - playerCenter.x, center.y - playerCenter.y) < 400f && !triggered) {

@@ -10,7 +10,7 @@ import p.sunmes.les.functions.Action2;
  */
 public final class MoveController {
 	boolean movingLeft, movingRight, jumping, jumpStarted, falling;
-	int facing = 1;
+	int jumpLimit = 1;
 	int jumpCount = 0;
 	Action2 onFall, onLand;
 	private float velocityX, velocityY, lastY;

@@ -54,7 +54,7 @@ public final class Player extends PhysicActor {
 
 	int bounceCount;
 	boolean dead;
-	boolean shielded;
+	boolean magnetized;
 	boolean onTrampoline;
 	boolean inPipe;
 
@@ -75,13 +75,13 @@ public final class Player extends PhysicActor {
 	private float blinkTimer;
 	private Action blinkAction;
 	private float flashTimer;
-	private float invincibleTimer;
+	private float magnetTimer;
 
 	private float frameDuration = 0.06f;
 	boolean controlEnabled = true;
-	private int netFrames = 10;
+	private int netStrugglesToBreak = 10;
 	private int maxJumps = 1;
-	private float invincibleDuration = 6.0f;
+	private float magnetDuration = 6.0f;
 	private float flashDuration = 6.0f;
 	private float trampolineDuration = 6.0f;
 
@@ -174,9 +174,9 @@ public final class Player extends PhysicActor {
 		jumpState = new MoveController();
 		jumpState.moveSpeed = 500;
 		jumpState.jumpSpeed = 1000;
-		// facing holds the jump limit, so with maxJumps of 1 only one jump is allowed until
+		// With maxJumps of 1 as the jump limit, only one jump is allowed until
 		// jumpCount is reset.
-		jumpState.facing = maxJumps;
+		jumpState.jumpLimit = maxJumps;
 
 		jumpState.onLand = new Action2() {
 
@@ -272,26 +272,26 @@ public final class Player extends PhysicActor {
 	}
 
 	public void jump() {
-		// While caught in the net, jump presses count as struggles; once netFrames (10) presses
-		// are reached, the player breaks free.
+		// While caught in the net, jump presses count as struggles; once netStrugglesToBreak (10)
+		// presses are reached, the player breaks free.
 		if (status == PlayerStatus.stopedBySpiderNet) {
 			netStruggles++;
-			if (netFrames <= netStruggles) {
+			if (netStrugglesToBreak <= netStruggles) {
 				setStatus(PlayerStatus.runing);
 			}
 		} else {
-			// A press during the jumping status is ignored, so with facing above 1 a second jump
+			// A press during the jumping status is ignored, so with jumpLimit above 1 a second jump
 			// only works after another status, such as falling, has replaced it.
 			if (!inPipe && controlEnabled && !(status == PlayerStatus.jumping)) {
 				AudioPlayer.getInstance().playSound("mfx/jump.mp3");
 				if (status == PlayerStatus.flyingWithBlanket) {
 					// Flying resets the counter so every press gives another lift.
 					jumpState.jumpCount = 0;
-				} else if (jumpState.jumpCount < jumpState.facing) {
+				} else if (jumpState.jumpCount < jumpState.jumpLimit) {
 					this.setStatus(PlayerStatus.jumping);
 				}
 				// use up one of the remaining jumps
-				if (jumpState.jumpCount < jumpState.facing) {
+				if (jumpState.jumpCount < jumpState.jumpLimit) {
 					jumpState.startJump();
 					jumpState.jumpCount++;
 					jumpState.grounded = false;
@@ -389,19 +389,19 @@ public final class Player extends PhysicActor {
 				UnitScale.toMeters(800));
 	}
 
-	public boolean isShielded() {
-		return shielded;
+	public boolean isMagnetized() {
+		return magnetized;
 	}
 
 	public void eatMushroom() {
-		this.invincibleTimer = invincibleDuration;
+		this.magnetTimer = magnetDuration;
 		AudioPlayer.getInstance().playSound("mfx/mushroom_appear.mp3");
 	}
 
-	private void clearShield() {
-		if (this.shielded) {
-			this.shielded = false;
-			this.invincibleTimer = 0;
+	private void clearMagnet() {
+		if (this.magnetized) {
+			this.magnetized = false;
+			this.magnetTimer = 0;
 		}
 	}
 
@@ -478,20 +478,20 @@ public final class Player extends PhysicActor {
 			shieldImage.setVisible(false);
 		}
 
-		if (this.shielded && !glowImage.isVisible()) {
+		if (this.magnetized && !glowImage.isVisible()) {
 			glowImage.setVisible(true);
-		} else if (!shielded && glowImage.isVisible()) {
+		} else if (!magnetized && glowImage.isVisible()) {
 			glowImage.setVisible(false);
 		}
 
 		// All timers are frozen while inPipe, so effects neither expire nor recolor during pipe or
 		// death sequences.
 		if (!inPipe) {
-			if (invincibleTimer > 0) {
-				invincibleTimer -= delta;
-				shielded = true;
-			} else if (shielded) {
-				clearShield();
+			if (magnetTimer > 0) {
+				magnetTimer -= delta;
+				magnetized = true;
+			} else if (magnetized) {
+				clearMagnet();
 			}
 			if (isFlashing() && currentSprite != null) {
 				// Picks one of six tints each frame, so the sprite flickers colors while flashing.
@@ -763,7 +763,7 @@ public final class Player extends PhysicActor {
 		this.setVisible(true);
 		this.setScale(1.0f);
 		this.setRotation(0);
-		this.clearShield();
+		this.clearMagnet();
 		this.clearFlash();
 		this.clearTrampoline();
 		// Forces a different prior status so setStatus always runs and shows the run animation;
@@ -831,7 +831,7 @@ public final class Player extends PhysicActor {
 				setStatus(PlayerStatus.deadAnimation);
 				Player.this.inPipe = true;
 				// Uses up all jumps so nothing can lift the player out of the water.
-				jumpState.jumpCount = jumpState.facing;
+				jumpState.jumpCount = jumpState.jumpLimit;
 				jumpState.stopMoving();
 				Player.this.dead = true;
 				Player.this.setZIndex(0);
