@@ -6,7 +6,6 @@ import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
 import com.badlogic.gdx.math.Polyline;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.ChainShape;
@@ -25,7 +24,6 @@ import com.lanrario.g.jm2.data.types.ContactType;
 import com.lanrario.g.jm2.data.types.MapElemStageZoneType;
 import com.lanrario.g.jm2.state.GameState;
 
-import java.util.Arrays;
 
 /**
  * Draws a level's tiled map and creates the static Box2D bodies for its ground zones and turn-back
@@ -41,8 +39,6 @@ public final class MapPhysicsActor extends Actor {
     private Array<Body> bodies = new Array<Body>();
 
     public MapPhysicsActor(LevelLoader levelLoader, Batch batch, World world){
-        new Array<Object>();
-        new Vector2(0, 0);
         this.levelData = levelLoader;
         tiledMap = this.levelData.getMap();
         this.world = world;
@@ -118,8 +114,6 @@ public final class MapPhysicsActor extends Actor {
             fixtureDef.shape = poly2PolygonShape;
             ChainUserData userData = new ChainUserData(elemType,
                     new Rectangle(poly.getX(), poly.getY(), maxx, maxy));
-
-            Polyline poly2 = new Polyline(Arrays.copyOf(poly.getVertices(), poly.getVertices().length));
 
             final Fixture fixture = body.createFixture(fixtureDef);
             fixture.setUserData(userData);

@@ -94,7 +94,6 @@ public final class LevelLoader {
 	 * All parsing happens in the constructor, so the getters are valid once it returns.
 	 */
 	public LevelLoader(TiledMap map) {
-		new HashMap<Object, Object>();
 		this.map = map;
 		loadMap(map);
 	}
@@ -522,7 +521,7 @@ public final class LevelLoader {
 				actor.setSize(normalTile.getWidth(), normalTile.getHeight());
 				container.addActor(actor);
 				
-				actor.setPosition(e.x + 0f, e.y + 0f);
+				actor.setPosition(e.x, e.y);
 				actor.createBoxBody(actor.getX(), actor.getY(), actor.getWidth(), actor.getHeight());
 				actor.getBody().setType(BodyDef.BodyType.StaticBody);
 			}else{
@@ -530,7 +529,6 @@ public final class LevelLoader {
 				// Typed actors are centred within the element's bounds instead of placed at its
 				// corner.
 				actor.setCenteredPosition(e.x, e.y, e.width, e.height);
-				actor.moveBy(0f, 0f);
 				actor.initBody();
 			}
 

@@ -9,7 +9,6 @@ import com.badlogic.gdx.utils.Scaling;
 import com.lanrario.g.jm2.actor.shop.BuyBar;
 import com.lanrario.g.jm2.data.config.LevelConfig;
 import com.lanrario.game.jm2.screen.BaseDialog;
-import com.lanrario.game.jm2.screen.DialogStack;
 import com.lanrario.g.jm2.gameplay.MenuScreen;
 import com.lanrario.g.jm2.state.SaveManager;
 import p.sunmes.les.actor.GlyphText;
@@ -207,8 +206,6 @@ public final class LevelSelectDialog extends BaseDialog {
 
     final void openLevel(Actor obj) {
         int levelNo = (int) obj.getUserObject();
-
-        DialogStack container = this.container;
 
         MenuScreen.openLevel(levelNo);
     }

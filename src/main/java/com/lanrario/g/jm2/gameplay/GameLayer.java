@@ -27,7 +27,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Scaling;
 import com.evvebex.ads.AdManager;
 import com.evvebex.oldad.AdSettings;
@@ -207,14 +206,6 @@ public final class GameLayer extends DialogStack {
                 AudioPlayer.getInstance().resumeMusic();
             }
         };
-        new ClickListener() {
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                if (layer.dialogShowing) {
-                    return;
-                }
-            }
-        };
 
     }
 
@@ -247,7 +238,6 @@ public final class GameLayer extends DialogStack {
      * at the last checkpoint.
      */
     private void respawnPlayer() {
-        String selected = GameState.playerName;
         GameState.extraLifeData.setValue(0);
         actorLayer.addActor(player);
         player.setPosition(checkpointX, checkpointY);
@@ -564,7 +554,6 @@ public final class GameLayer extends DialogStack {
         checkpointX = player.getX();
         checkpointY = player.getY();
         actorLayer.addActor(player);
-        Player playerRef = player;
         // One gameplay update before the first frame places the cameras on the player.
         updateGameplay();
         GameState.lives = 0;

@@ -50,7 +50,6 @@ public class MonsterActor extends PhysicActor {
 
     public MonsterActor(World world) {
         super(world);
-        new Vector2();
         this.contactType = ContactType.EnemyMonster;
         this.movement = new MoveController();
         Condition fallenOut = new Condition() {

@@ -53,9 +53,9 @@ public final class MoveController {
 			// Horizontal speed comes only from input; the body's X velocity is ignored.
 			velocityX = 0;
 			if (movingLeft && !movingRight)
-				velocityX = -(moveSpeed) + 0;
+				velocityX = -moveSpeed;
 			else if (movingRight && !movingLeft)
-				velocityX = (moveSpeed) + 0;
+				velocityX = moveSpeed;
 			else if (grounded)
 				velocityX = 0;
 

@@ -110,7 +110,7 @@ public final class WoodBox extends StaticBodyActor {
                             // 5 pieces each.
                             for (int i=0;i<RandomUtil.randomFloat(2,5);i++){
                                 Image wood= ActorUtil.loadImage("gfx/mutou2.png");
-                                wood.setPosition(RandomUtil.randomFloat(0,WoodBox.this.getWidth()-wood.getWidth()),WoodBox.this.getHeight()+0-wood.getHeight());
+                                wood.setPosition(RandomUtil.randomFloat(0,WoodBox.this.getWidth()-wood.getWidth()),WoodBox.this.getHeight()-wood.getHeight());
                                 wood.setOrigin(Align.center);
                                 wood.setRotation(RandomUtil.randomFloat(0,360));
                                 WoodBox.this.addActor(wood);
@@ -127,7 +127,7 @@ public final class WoodBox extends StaticBodyActor {
                             }
                             for (int i=0;i<RandomUtil.randomFloat(2,5);i++){
                                 Image wood= ActorUtil.loadImage("gfx/mutou3.png");
-                                wood.setPosition(RandomUtil.randomFloat(0,WoodBox.this.getWidth()-wood.getWidth()),WoodBox.this.getHeight()+0-wood.getHeight());
+                                wood.setPosition(RandomUtil.randomFloat(0,WoodBox.this.getWidth()-wood.getWidth()),WoodBox.this.getHeight()-wood.getHeight());
                                 wood.setOrigin(Align.center);
                                 wood.setRotation(RandomUtil.randomFloat(0,360));
                                 WoodBox.this.addActor(wood);

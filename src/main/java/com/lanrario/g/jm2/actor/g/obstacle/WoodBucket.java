@@ -76,7 +76,7 @@ public final class WoodBucket extends StaticBodyActor {
 
                         for (int i=0;i<RandomUtil.randomFloat(2,5);i++){
                             Image wood= ActorUtil.loadImage("gfx/mutou2.png");
-                            wood.setPosition(RandomUtil.randomFloat(0,WoodBucket.this.getWidth()-wood.getWidth()),WoodBucket.this.getHeight()+0-wood.getHeight());
+                            wood.setPosition(RandomUtil.randomFloat(0,WoodBucket.this.getWidth()-wood.getWidth()),WoodBucket.this.getHeight()-wood.getHeight());
                             wood.setOrigin(Align.center);
                             wood.setRotation(RandomUtil.randomFloat(0,360));
                             WoodBucket.this.addActor(wood);
@@ -92,7 +92,7 @@ public final class WoodBucket extends StaticBodyActor {
                         }
                         for (int i=0;i<RandomUtil.randomFloat(2,5);i++){
                             Image wood= ActorUtil.loadImage("gfx/mutou3.png");
-                            wood.setPosition(RandomUtil.randomFloat(0,WoodBucket.this.getWidth()-wood.getWidth()),WoodBucket.this.getHeight()+0-wood.getHeight());
+                            wood.setPosition(RandomUtil.randomFloat(0,WoodBucket.this.getWidth()-wood.getWidth()),WoodBucket.this.getHeight()-wood.getHeight());
                             wood.setOrigin(Align.center);
                             wood.setRotation(RandomUtil.randomFloat(0,360));
                             WoodBucket.this.addActor(wood);
