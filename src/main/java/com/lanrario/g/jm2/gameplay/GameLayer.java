@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.evvebex.ads.AdManager;
 import com.evvebex.oldad.AdSettings;
@@ -548,7 +549,7 @@ public final class GameLayer extends DialogStack {
         camera.position.set(UnitScale.toMeters(GameState.camera.position.x), UnitScale.toMeters(GameState.camera.position.y), 0);
         camera.update();
         player = new Player(world);
-        player.setPosition(160, 160, 4);
+        player.setPosition(160, 160, Align.bottom);
         player.initBody();
         player.setFinishListener(playerDeathListener);
         checkpointX = player.getX();
@@ -600,7 +601,7 @@ public final class GameLayer extends DialogStack {
         back.getColor().a = 0.4f;
         hudLayer.addActor(back);
         back.setSize(380, 80);
-        back.setPosition(0, getHeight(), 10);
+        back.setPosition(0, getHeight(), Align.topLeft);
         back.setVisible(false);
         int[][] targets = ConfigLoader.getInstance().get2(LevelConfig.class, GameState.levelId).getTargetCounts();
         float posX = 15;
@@ -610,7 +611,7 @@ public final class GameLayer extends DialogStack {
             hudLayer.addActor(icon);
             icon.setSize(70, 70);
             icon.setScaling(Scaling.fit);
-            icon.setPosition(posX + back.getX(), back.getY() + back.getHeight() / 2, 8);
+            icon.setPosition(posX + back.getX(), back.getY() + back.getHeight() / 2, Align.left);
             final int goal = targets[i][1];
             final GlyphText countLabel = Helpers.createGlyphText();
             final GameLayer layer = this;
@@ -633,7 +634,7 @@ public final class GameLayer extends DialogStack {
                             magic.setScaling(Scaling.fill);
                             layer.hudLayer.addActor(magic);
                             magic.setZIndex(countLabel.getZIndex());
-                            magic.setPosition(icon.getX() + icon.getWidth() + 10, icon.getY() + icon.getHeight() / 2, 8);
+                            magic.setPosition(icon.getX() + icon.getWidth() + 10, icon.getY() + icon.getHeight() / 2, Align.left);
                             countLabel.remove();
                         }
                     }
@@ -643,14 +644,14 @@ public final class GameLayer extends DialogStack {
             });
             hudLayer.addActor(countLabel);
             countLabel.setScale(0.7f);
-            countLabel.setAlignment(12);
-            countLabel.setPosition(icon.getX() + icon.getWidth(), icon.getY(), 12);
+            countLabel.setAlignment(Align.bottomLeft);
+            countLabel.setPosition(icon.getX() + icon.getWidth(), icon.getY(), Align.bottomLeft);
             // Each next target starts 25 units right of the previous label, relative to the panel
             // x.
             posX = countLabel.getX() + countLabel.getWidth() + 25 - back.getX();
         }
         pauseButton = ActorUtil.loadImage("dialog/zanting.png");
-        pauseButton.setPosition(getWidth() - 15, getHeight() - 20, 18);
+        pauseButton.setPosition(getWidth() - 15, getHeight() - 20, Align.topRight);
         hudLayer.addActor(pauseButton);
         final GameLayer layer = this;
         pauseButton.addListener(new HighlightListener(new Consumer<Actor>() {
@@ -791,7 +792,7 @@ public final class GameLayer extends DialogStack {
                 }
             };
             hudLayer.addActor(skillButton);
-            skillButton.setPosition(pauseButton.getX() - i * (skillButton.getWidth() + 30) - 45, pauseButton.getY() + pauseButton.getHeight(), 18);
+            skillButton.setPosition(pauseButton.getX() - i * (skillButton.getWidth() + 30) - 45, pauseButton.getY() + pauseButton.getHeight(), Align.topRight);
             items[i] = skillButton;
         }
         actor.addListener(new InputListener() {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
@@ -71,7 +72,7 @@ public final class MenuScreen extends DialogStack {
 
         // Slides one full width left in 3 seconds, then snaps back to 0; with the copy following,
         // the snap cannot be seen.
-        scrollingTrack.addAction(Actions.repeat(-1,Actions.sequence(
+        scrollingTrack.addAction(Actions.repeat(RepeatAction.FOREVER,Actions.sequence(
                 Actions.moveTo(-scrollingTrack.getWidth(), 0, 3),
                 Actions.moveTo(0, 0)
         )));
@@ -112,7 +113,7 @@ public final class MenuScreen extends DialogStack {
         }));
 
         playButton.setOrigin(Align.center);
-        playButton.addAction(Actions.repeat(-1, Actions.sequence(
+        playButton.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(
                 Actions.scaleTo(1.2f, 1.2f, 1, Interpolation.sineOut),
                 Actions.scaleTo(1f, 1f, 1, Interpolation.sineOut)
         )));

@@ -1,5 +1,6 @@
 package com.lanrario.g.jm2.state;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -28,8 +29,7 @@ public final class LayerManager {
   private static InputListener backKeyListener = new InputListener() {
       @Override
       public final boolean keyDown(InputEvent event, int keycode) {
-        // 4 is the Android back key, 111 is Escape
-        if (event.getKeyCode() == 4 || event.getKeyCode() == 111)
+        if (event.getKeyCode() == Input.Keys.BACK || event.getKeyCode() == Input.Keys.ESCAPE)
           for (int i = LayerManager.stack.size - 1; i >= 0; i--) {
             if (!LayerManager.stack.get(i).dispatchBackKey())
               return true; 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.lanrario.g.jm2.actor.physics.StoneBlock;
 import p.sunmes.les.action.ProjectileAction;
 import p.sunmes.les.common.ActorUtil;
@@ -17,9 +18,9 @@ public final class StoneSlab extends StoneBlock {
     image = new Image(textureRegion);
     addActor(image);
     setSize(170.0F, 110.0F);
-    // Align value 4 is bottom, so the image's bottom centre sits at the block's horizontal middle,
+    // Aligned by its bottom, so the image's bottom centre sits at the block's horizontal middle,
     // 45 units below its origin, and overhangs the 170x110 bounds.
-    image.setPosition(getWidth() / 2.0F, -45.0F, 4);
+    image.setPosition(getWidth() / 2.0F, -45.0F, Align.bottom);
   }
   
   @Override

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.lanrario.g.jm2.actor.physics.StoneBlock;
 import p.sunmes.les.action.ProjectileAction;
 import p.sunmes.les.common.ActorUtil;
@@ -18,8 +19,8 @@ public final class WoodBlock extends StoneBlock {
     image = new Image(textureRegion);
     addActor(image);
     setSize(52.0F, 76.0F);
-    // Bottom-centre aligned (4), 40 units below the origin of the 52x76 bounds.
-    image.setPosition(getWidth() / 2.0F, -40.0F, 4);
+    // Bottom-centre aligned, 40 units below the origin of the 52x76 bounds.
+    image.setPosition(getWidth() / 2.0F, -40.0F, Align.bottom);
   }
   
   @Override

@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Align;
 import com.lanrario.g.jm2.data.ContactBody;
@@ -56,7 +57,7 @@ public class BonusActor extends PhysicActor {
                 active = false;
                 final MoveToAction action = Actions.moveToAligned(player.getWidth() / 2, player.getHeight() / 2, Align.center, 0.25f, Interpolation.pow3In);
                 // Repeats forever; the collecting action below removes the actor, which ends it.
-                final SequenceAction seq = Actions.sequence(Actions.delay(BonusActor.flyingCount * 0.02f), Actions.repeat(-1, action));
+                final SequenceAction seq = Actions.sequence(Actions.delay(BonusActor.flyingCount * 0.02f), Actions.repeat(RepeatAction.FOREVER, action));
                 // The body is destroyed so the actor moves by actions, not physics.
                 this.disableBodySync(true);
                 this.destroyBody();

@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
@@ -141,9 +142,9 @@ public final class Player extends PhysicActor {
 
 		jumpDownSprite = createAnimation(PlayerAnimate.jumpDown,
 				"gfx/houzixuanzhuan.png", 1, 1);
-		// Repeat count -1 means the spin never ends; it keeps turning even while the sprite is
+		// Repeated forever, so the spin never ends; it keeps turning even while the sprite is
 		// detached.
-		jumpDownSprite.addAction(Actions.repeat(-1,
+		jumpDownSprite.addAction(Actions.repeat(RepeatAction.FOREVER,
 				Actions.rotateBy(-360, 0.3f)));
 
 		createAnimation(PlayerAnimate.jump, "gfx/armatureName_jump_%d.png", 0,
@@ -208,7 +209,7 @@ public final class Player extends PhysicActor {
 		shieldImage = ActorUtil.loadImage("gfx/hudun.png");
 		addActor(shieldImage);
 		shieldImage.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
-		shieldImage.addAction(Actions.repeat(-1, Actions.rotateBy(60f, 1f)));
+		shieldImage.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(60f, 1f)));
 		shieldImage.setOrigin(Align.center);
 
 		glowImage = ActorUtil.loadImage("gfx/ef_citie.png");
@@ -217,7 +218,7 @@ public final class Player extends PhysicActor {
 		glowImage.setOrigin(Align.center);
 		// Each cycle picks a random angle, fades in while shrinking from 1.2 to 0, then snaps back
 		// to hidden at 1.2.
-		glowImage.addAction(Actions.repeat(-1, Actions
+		glowImage.addAction(Actions.repeat(RepeatAction.FOREVER, Actions
 				.sequence(new CallAction() {
 
 					@Override
@@ -600,7 +601,7 @@ public final class Player extends PhysicActor {
 
 		this.removeAction(blinkAction);
 		blinkAction = Actions
-				.repeat(-1, Actions.sequence(Actions.visible(false),
+				.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.visible(false),
 						Actions.delay(0.1f), Actions.visible(true),
 						Actions.delay(0.1f)));
 
