@@ -30,9 +30,8 @@ public final class StoneSlab extends StoneBlock {
     // Ratio of block area to piece area; the loop runs from i - 2 for six steps, so the piece
     // count never depends on it.
     int i = (int)(getWidth() * getHeight() / (image.getWidth() * image.getHeight()));
-    int i2;
     // Always six debris pieces, scattered over the block's area
-    for (int i3 = i2 = i - 2; i2 < i3 + 6; i2++) {
+    for (int k = i - 2; k < i + 4; k++) {
       Image image2 = ActorUtil.loadImage("gfx/shitou1.png");
       // Pieces go on the parent so they outlive this block; the parent must be non-null here.
       getParent().addActor(image2);

@@ -30,9 +30,8 @@ public final class WoodBlock extends StoneBlock {
     AudioPlayer.getInstance().playSound("mfx/hit_block.mp3");
     Image image1 = ActorUtil.loadImage("gfx/mutou2.png");
     int i = (int)(getWidth() * getHeight() / (image1.getWidth() * image1.getHeight()));
-    int i2;
     // Always six debris pieces of each kind, scattered over the block's area
-    for (int i3 = i2 = i - 2; i2 < i3 + 6; i2++) {
+    for (int k = i - 2; k < i + 4; k++) {
       Image image2 = ActorUtil.loadImage("gfx/mutou2.png");
       // Pieces go on the parent so they outlive this block; the parent must be non-null.
       getParent().addActor(image2);
@@ -46,8 +45,7 @@ public final class WoodBlock extends StoneBlock {
     // Second debris kind; together with the loop above, this gives twelve pieces per break.
     Image image3 = ActorUtil.loadImage("gfx/mutou3.png");
     int j = (int)(getWidth() * getHeight() / (image3.getWidth() * image3.getHeight()));
-    int j2;
-    for (int j3 = j2 = j - 2; j2 < j3 + 6; j2++) {
+    for (int k = j - 2; k < j + 4; k++) {
       Image image4 = ActorUtil.loadImage("gfx/mutou3.png");
       getParent().addActor(image4);
       image4.setPosition(getX() + RandomUtil.randomFloat(0.0F, getWidth() - image4.getWidth()), getY() + 
