@@ -127,14 +127,14 @@ public final class LevelLoader {
 					if (!tileRegions.containsKey(ec)) {
 						TextureRegion tr = tile.getTextureRegion();
 						// the element spans several 48px tiles upward from the tile's region
-						int r1, r2, r3, r4;
-						r1 = tr.getRegionX();
-						r3 = ec.getWidth() * 48;
-						r4 = ec.getHeight() * 48;
+						int regionX, regionY, regionWidth, regionHeight;
+						regionX = tr.getRegionX();
+						regionWidth = ec.getWidth() * 48;
+						regionHeight = ec.getHeight() * 48;
 						// Tiled regions cover the bottom 48 px cell, so the region grows upward:
-						// height 2 at regionY 96 gives r2 = 96 - 96 + 48 = 48.
-						r2 = tr.getRegionY() - r4 + 48;
-						TextureRegion region = new TextureRegion(tr.getTexture(), r1, r2, r3, r4);
+						// height 2 at a tile region y of 96 gives regionY = 96 - 96 + 48 = 48.
+						regionY = tr.getRegionY() - regionHeight + 48;
+						TextureRegion region = new TextureRegion(tr.getTexture(), regionX, regionY, regionWidth, regionHeight);
 						tileRegions.put(ec, region);
 						if (ec.getElementType() == MapElementType.CollectItems) {
 							// Subtypes are 1-based; a subtype of 0 or one past the enum size
@@ -178,9 +178,9 @@ public final class LevelLoader {
 		while (layerIter.hasNext()) {
 			MapLayer layer = layerIter.next();
 			if (layer instanceof TiledMapTileLayer) {
-				TiledMapTileLayer _layer = (TiledMapTileLayer) layer;
-				mapWidth = _layer.getTileWidth() * _layer.getWidth();
-				mapHeight = _layer.getTileHeight() * _layer.getHeight();
+				TiledMapTileLayer tileLayer = (TiledMapTileLayer) layer;
+				mapWidth = tileLayer.getTileWidth() * tileLayer.getWidth();
+				mapHeight = tileLayer.getTileHeight() * tileLayer.getHeight();
 				// Only the first tile layer sets the map size, which is tile size times the cell
 				// count.
 				break;
