@@ -109,15 +109,15 @@ public final class MapPhysicsActor extends Actor {
 
             FixtureDef fixtureDef = new FixtureDef();
             fixtureDef.isSensor = isSensor;
-            ChainShape poly2PolygonShape = new ChainShape();
-            poly2PolygonShape.createChain(physicsVer);
-            fixtureDef.shape = poly2PolygonShape;
+            ChainShape chainShape = new ChainShape();
+            chainShape.createChain(physicsVer);
+            fixtureDef.shape = chainShape;
             ChainUserData userData = new ChainUserData(elemType,
                     new Rectangle(poly.getX(), poly.getY(), maxx, maxy));
 
             final Fixture fixture = body.createFixture(fixtureDef);
             fixture.setUserData(userData);
-            poly2PolygonShape.dispose();
+            chainShape.dispose();
             return fixture;
 
         } else {

@@ -23,8 +23,8 @@ import p.sunmes.les.common.ActorUtil;
  */
 public final class VineBall extends StaticBodyActor {
     private float startAngle = -50.0f;
-    private float offset2=-45;
-    private Image body2;
+    private float imageOffset=-45;
+    private Image bodyImage;
     private Image ball;
     private Actor anchor;
     private Vector2 tempPosition;
@@ -32,15 +32,15 @@ public final class VineBall extends StaticBodyActor {
     public VineBall(World world, TextureRegion region) {
         super(world, region);
         tempPosition = new Vector2();
-        body2=new Image(region);
-        addActor(body2);
+        bodyImage=new Image(region);
+        addActor(bodyImage);
 
         setSize(60, 60);
 
-        // The body image is shifted down-left by offset2 in both axes, and the origin is placed to
-        // match, so rotation pivots about the shifted image's far corner.
-        body2.moveBy(offset2, offset2);
-        setOrigin(body2.getWidth()+offset2, body2.getHeight()+offset2);
+        // The body image is shifted down-left by imageOffset in both axes, and the origin is placed
+        // to match, so rotation pivots about the shifted image's far corner.
+        bodyImage.moveBy(imageOffset, imageOffset);
+        setOrigin(bodyImage.getWidth()+imageOffset, bodyImage.getHeight()+imageOffset);
         anchor=new Actor();
         addActor(anchor);
         anchor.setPosition(getWidth()/2, getHeight()/2, Align.center);
@@ -49,15 +49,15 @@ public final class VineBall extends StaticBodyActor {
         addActor(ball);
         ball.setOrigin(getWidth()-24, getHeight());
         ball.setRotation(startAngle);
-        ball.moveBy(-70, offset2+30);
+        ball.moveBy(-70, imageOffset+30);
         ball.setVisible(false);
     }
 
     @Override
     public void setCenteredPosition(float x,float y,float width,float height) {
-        // Undoes the offset2 shift so the body image, not the actor's origin, lands at (x, y);
-        // with offset2 = -45 the actor goes to (x+45, y+45).
-        setPosition(x - offset2, y - offset2);
+        // Undoes the imageOffset shift so the body image, not the actor's origin, lands at (x, y);
+        // with imageOffset = -45 the actor goes to (x+45, y+45).
+        setPosition(x - imageOffset, y - imageOffset);
     }
 
     @Override
@@ -91,11 +91,11 @@ public final class VineBall extends StaticBodyActor {
      */
     public void showHook(){
         ball.setVisible(true);
-        body2.setVisible(false);
+        bodyImage.setVisible(false);
     }
     public void showBody(){
         ball.setVisible(false);
-        body2.setVisible(true);
+        bodyImage.setVisible(true);
     }
 
     public Vector2 getAnchorPosition(){

@@ -28,7 +28,7 @@ import java.util.List;
  * Water spout that bounces a running player upward, with a looping three-frame animation.
  */
 public final class WaterJump extends StaticBodyActor {
-    private Fixture fixture2;
+    private Fixture edgeFixture;
     private FrameAnimation waterAnim;
 
     public WaterJump(World world, TextureRegion region) {
@@ -65,8 +65,8 @@ public final class WaterJump extends StaticBodyActor {
         edgeShape.setVertex0(-3*width,height);
         edgeShape.setVertex3(3*width,height);
         fixtureDef.shape=edgeShape;
-        fixture2=body.createFixture(fixtureDef);
-        fixture2.setUserData(new BoundedContactBody(ContactType.StageAirLandPhysic,
+        edgeFixture=body.createFixture(fixtureDef);
+        edgeFixture.setUserData(new BoundedContactBody(ContactType.StageAirLandPhysic,
                 new Rectangle(getX(),getY()+getHeight()+1,getWidth(),0)){
             @Override
             public void onPreSolve(ContactBody other, Contact contact, Manifold oldManifold) {

@@ -31,7 +31,7 @@ import p.sunmes.les.resources.AudioPlayer;
  * side or by a player who is not jumping.
  */
 public final class WoodBox extends StaticBodyActor {
-    private Fixture fixture3;
+    private Fixture edgeFixture;
     Image image;
     public WoodBox(World world, TextureRegion region) {
         super(world, region);
@@ -43,21 +43,21 @@ public final class WoodBox extends StaticBodyActor {
     @Override
     public void initBody() {
         super.initBody();
-        FixtureDef fixtureDef2=new FixtureDef();
-        EdgeShape edgeShape2= new EdgeShape();
+        FixtureDef fixtureDef=new FixtureDef();
+        EdgeShape edgeShape= new EdgeShape();
         float width= UnitScale.toMeters(getWidth())/2;
         // Same 1-pixel-above-top edge with ghost vertices as WaterJump, so the player can land and
         // run across the crate.
         float height=UnitScale.toMeters(getHeight()+2)/2;
-        edgeShape2.set(-width,height,width,height);
-        edgeShape2.setVertex0(-3*width,height);
-        edgeShape2.setVertex3(3*width,height);
-        fixtureDef2.shape=edgeShape2;
-        fixture3 =body.createFixture(fixtureDef2);
-        fixture3.setUserData(new BoundedContactBody(ContactType.StageAirLandPhysic,
+        edgeShape.set(-width,height,width,height);
+        edgeShape.setVertex0(-3*width,height);
+        edgeShape.setVertex3(3*width,height);
+        fixtureDef.shape=edgeShape;
+        edgeFixture =body.createFixture(fixtureDef);
+        edgeFixture.setUserData(new BoundedContactBody(ContactType.StageAirLandPhysic,
                 new Rectangle(getX(),getY()+getHeight()+1,getWidth(),0)));
 
-        edgeShape2.dispose();
+        edgeShape.dispose();
     }
 
     @Override
