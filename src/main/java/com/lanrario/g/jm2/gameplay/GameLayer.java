@@ -501,7 +501,7 @@ public final class GameLayer extends DialogStack {
         nearBackground.setHeight(back2a.getHeight());
         backgroundLayer.addActor(nearBackground);
         tiledMap = new MapLoader().load(Helpers.format("tmx/level_%d.tmx", levelId));
-        world = new World(new Vector2(0, UnitScale.FALL_LIMIT), true);
+        world = new World(new Vector2(0, UnitScale.GRAVITY), true);
         world.setContactFilter(contactFilter);
         world.setContactListener(contactListener);
         levelData = new LevelLoader(tiledMap);

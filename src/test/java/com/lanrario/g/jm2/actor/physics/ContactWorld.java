@@ -23,7 +23,7 @@ public final class ContactWorld {
 
 	public ContactWorld() {
 		Box2D.init();
-		world = new World(new Vector2(0, UnitScale.FALL_LIMIT), true);
+		world = new World(new Vector2(0, UnitScale.GRAVITY), true);
 		world.setContactFilter((a, b) -> a.getUserData() instanceof ContactBody && b.getUserData() instanceof ContactBody
 				&& of(a).canCollideWith(of(b)) && of(b).canCollideWith(of(a)));
 		world.setContactListener(new ContactListener() {
