@@ -41,8 +41,8 @@ public final class MenuScreen extends DialogStack {
     private Group buttonGroup;
     Image musicOffIcon;
     Image sfxOffIcon;
-    LevelSelectDialog rewardPanel;
-    private Consumer<InterstitialAd> homeCallback = new Consumer<InterstitialAd>() {
+    LevelSelectDialog levelSelectDialog;
+    private Consumer<InterstitialAd2> homeCallback = new Consumer<InterstitialAd2>() {
         @Override
         public void accept(InterstitialAd interstitialAd) {
             AdManager.pauseGameAds();
@@ -106,9 +106,9 @@ public final class MenuScreen extends DialogStack {
         playButton.addListener(new HighlightListener(new Consumer<Actor>(){
             @Override
             public void accept(Actor actor) {
-                // rewardPanel is created later in init(); this works only because clicks cannot
-                // arrive before init() returns.
-                rewardPanel.setVisible(true);
+                // levelSelectDialog is created later in init(); this works only because clicks
+                // cannot arrive before init() returns.
+                levelSelectDialog.setVisible(true);
             }
         }));
 
@@ -194,19 +194,19 @@ public final class MenuScreen extends DialogStack {
         }));
 
         addSideButtons();
-        // Checks for a pending reward from a timed actor instead of running it straight away
+        // Checks for a pending home ad from a timed actor instead of running it straight away
         // during init().
         addActor(LayerManager.createTimedActor(new CallAction(){
             @Override
             public void invoke(){
                 final MenuScreen menu = MenuScreen.this;
-                menu.checkPendingReward();
+                menu.checkPendingHomeAd();
             }
         }));
 
-        rewardPanel = new LevelSelectDialog();
-        addActor(rewardPanel);
-        rewardPanel.setVisible(false);
+        levelSelectDialog = new LevelSelectDialog();
+        addActor(levelSelectDialog);
+        levelSelectDialog.setVisible(false);
 
         AudioPlayer.getInstance().playMusic("mfx/monkeyjungle.mp3");
 
@@ -246,14 +246,14 @@ public final class MenuScreen extends DialogStack {
      * Runs at most once per set of GameState.homeAdPending: the flag is cleared first, so repeat
      * calls do nothing until it is set again.
      */
-    protected void checkPendingReward(){
+    protected void checkPendingHomeAd(){
         if(GameState.homeAdPending){
             GameState.homeAdPending = false;
-            int imageIcons = SaveManager.getProgress().getCount(1);
+            int firstLevelStars = SaveManager.getProgress().getCount(1);
 
             // A full-screen ad appears only when getCount(1) is positive.
-            if(imageIcons > 0) {
-                InterstitialAd ad = AdManager.showHomeFullAd("Home");
+            if(firstLevelStars > 0) {
+                InterstitialAd2 ad = AdManager.showHomeFullAd("Home");
                 if (ad != null) {
                     // Game ads resume while the ad shows; homeCallback pauses them again when it
                     // is closed.
