@@ -176,7 +176,7 @@ public final class GameLayer extends DialogStack {
                 b.onBeginContact(a, contact);
             }
         };
-        itemCollectListener = new Consumer<SkillButton>() {
+        itemUseListener = new Consumer<SkillButton>() {
             public void accept(SkillButton button) {
                 ItemType type = button.getItemType();
                 switch (type) {
@@ -629,12 +629,12 @@ public final class GameLayer extends DialogStack {
                         countLabel.setText(Helpers.format("%d/%d",
                                 lastCount, goal));
                         if (lastCount >= goal) {
-                            Image magic = ActorUtil.loadImage("dialog/xinxin.png");
-                            magic.setSize(50, 50);
-                            magic.setScaling(Scaling.fill);
-                            layer.hudLayer.addActor(magic);
-                            magic.setZIndex(countLabel.getZIndex());
-                            magic.setPosition(icon.getX() + icon.getWidth() + 10, icon.getY() + icon.getHeight() / 2, Align.left);
+                            Image starImage = ActorUtil.loadImage("dialog/xinxin.png");
+                            starImage.setSize(50, 50);
+                            starImage.setScaling(Scaling.fill);
+                            layer.hudLayer.addActor(starImage);
+                            starImage.setZIndex(countLabel.getZIndex());
+                            starImage.setPosition(icon.getX() + icon.getWidth() + 10, icon.getY() + icon.getHeight() / 2, Align.left);
                             countLabel.remove();
                         }
                     }
@@ -784,8 +784,8 @@ public final class GameLayer extends DialogStack {
             final SkillButton skillButton = new SkillButton(itemTypes[i]);
             // An item can be used only when its own effect is not already active and the player is
             // not in a pipe.
-            skillButton.costCheck = new ItemSpawnCondition(skillButton.getItemType());
-            skillButton.onPurchase = itemCollectListener;
+            skillButton.costCheck = new ItemUseCondition(skillButton.getItemType());
+            skillButton.onPurchase = itemUseListener;
             skillButton.onNoFunds = new Action2() {
                 public void run() {
                     shopDialog.setItemType(skillButton.getItemType());
@@ -847,16 +847,16 @@ public final class GameLayer extends DialogStack {
     private Action2 playerDeathListener;
     private ContactFilter contactFilter;
     private ContactListener contactListener;
-    private Consumer<SkillButton> itemCollectListener;
+    private Consumer<SkillButton> itemUseListener;
     private Action2 resumeListener;
     private int checkpointIndex = 0;
 
-    final class ItemSpawnCondition implements Condition {
+    final class ItemUseCondition implements Condition {
 
         private ItemType itemType;
         private GameLayer layer = GameLayer.this;
 
-        public ItemSpawnCondition(ItemType itemType) {
+        public ItemUseCondition(ItemType itemType) {
             this.itemType = itemType;
         }
 
