@@ -113,11 +113,11 @@ public class EnemyBase extends MonsterActor
             {
                 if (null != body)
                 {
-                    float targetT = body.getAngle();
-                    if (targetT != 0.0f && movement.isMoving())
+                    float angle = body.getAngle();
+                    if (angle != 0.0f && movement.isMoving())
                     {
                         // 移动时把身体慢慢转回水平
-                        body.setAngularVelocity(-targetT * 10.0f);
+                        body.setAngularVelocity(-angle * 10.0f);
                     }
                 }
             }
