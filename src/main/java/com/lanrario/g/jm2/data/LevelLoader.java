@@ -20,10 +20,10 @@ import com.lanrario.g.jm2.actor.enemy.ManEatingPlant;
 import com.lanrario.g.jm2.actor.enemy.Piranha;
 import com.lanrario.g.jm2.actor.enemy.Spider;
 import com.lanrario.g.jm2.actor.enemy.Yeti;
-import com.lanrario.g.jm2.actor.item.BananaPeel;
+import com.lanrario.g.jm2.actor.item.BigBanana;
 import com.lanrario.g.jm2.actor.item.BananaPickup;
 import com.lanrario.g.jm2.actor.item.BananaSpray;
-import com.lanrario.g.jm2.actor.item.LanternItem;
+import com.lanrario.g.jm2.actor.item.MagnetItem;
 import com.lanrario.g.jm2.actor.item.Mushroom;
 import com.lanrario.g.jm2.actor.item.ShieldItem;
 import com.lanrario.g.jm2.actor.obstacle.LogBarrier;
@@ -440,10 +440,10 @@ public final class LevelLoader {
 					actor = new ShieldItem(world, tr);
 					break;
 				case BigBanana:
-					actor = new BananaPeel(world, tr);
+					actor = new BigBanana(world, tr);
 					break;
 				case Magnet:
-					actor = new LanternItem(world, tr);
+					actor = new MagnetItem(world, tr);
 					break;
 				default:
 					break;

@@ -9,12 +9,12 @@ import com.badlogic.gdx.utils.Align;
 import com.lanrario.g.jm2.actor.physics.BonusActor;
 import p.sunmes.les.common.ActorUtil;
 
-public final class LanternItem extends BonusActor
+public final class MagnetItem extends BonusActor
 {
     private Image sprite;
     private Image glow;
 
-    public LanternItem(World world, TextureRegion texture)
+    public MagnetItem(World world, TextureRegion texture)
     {
         super(world, texture);
 
@@ -37,7 +37,7 @@ public final class LanternItem extends BonusActor
     @Override
     protected void onCollected()
     {
-        // The lantern's only effect is on the player; no sound is played.
+        // The magnet's only effect is on the player; no sound is played.
         player.eatMushroom();
     }
 }

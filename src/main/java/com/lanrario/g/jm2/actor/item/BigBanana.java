@@ -10,18 +10,18 @@ import p.sunmes.les.action.ThrowAction;
 import p.sunmes.les.common.ActorUtil;
 import p.sunmes.les.common.RandomUtil;
 
-public final class BananaPeel extends BonusActor
+public final class BigBanana extends BonusActor
 {
     private Image sprite;
 
-    public BananaPeel(World world, TextureRegion texture)
+    public BigBanana(World world, TextureRegion texture)
     {
         super(world, texture);
 
         sprite = new Image(texture);
         addActor(sprite);
 
-        // The peel's box (115x105) is larger than the banana items' box.
+        // The big banana's box (115x105) is larger than the other banana items' box.
         this.setSize(115, 105);
         sprite.setPosition(getWidth() / 2.0f, getHeight() / 2.0f, Align.center);
     }
@@ -29,7 +29,7 @@ public final class BananaPeel extends BonusActor
     @Override
     protected void onCollected()
     {
-        // Touching the peel makes the player slip; it gives no score.
+        // Eating the big banana makes the player grow for a while; it gives no score.
         player.bounceOnTrampoline();
 
         Image flyingBanana = ActorUtil.loadImage("gfx/xiangjiaopi.png");
