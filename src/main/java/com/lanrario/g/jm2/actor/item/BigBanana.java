@@ -30,7 +30,7 @@ public final class BigBanana extends BonusActor
     protected void onCollected()
     {
         // Eating the big banana makes the player grow for a while; it gives no score.
-        player.bounceOnTrampoline();
+        player.becomeGiant();
 
         Image flyingBanana = ActorUtil.loadImage("gfx/xiangjiaopi.png");
         // The flying peel is sized to the sprite so it matches what was drawn.

@@ -56,7 +56,7 @@ public final class Player extends PhysicActor {
 	int bounceCount;
 	boolean dead;
 	boolean magnetized;
-	boolean onTrampoline;
+	boolean giant;
 	boolean inPipe;
 
 	float fallTimer;
@@ -84,7 +84,7 @@ public final class Player extends PhysicActor {
 	private int maxJumps = 1;
 	private float magnetDuration = 6.0f;
 	private float flashDuration = 6.0f;
-	private float trampolineDuration = 6.0f;
+	private float giantDuration = 6.0f;
 
 	MoveController jumpState;
 	Action2 finishListener;
@@ -517,10 +517,10 @@ public final class Player extends PhysicActor {
 					break;
 				}
 			}
-			if (trampolineTimer > 0) {
-				trampolineTimer -= delta;
-				if (trampolineTimer <= 0) {
-					clearTrampoline();
+			if (giantTimer > 0) {
+				giantTimer -= delta;
+				if (giantTimer <= 0) {
+					clearGiant();
 				}
 			}
 			if (blinkTimer > 0) {
@@ -766,7 +766,7 @@ public final class Player extends PhysicActor {
 		this.setRotation(0);
 		this.clearMagnet();
 		this.clearFlash();
-		this.clearTrampoline();
+		this.clearGiant();
 		// Forces a different prior status so setStatus always runs and shows the run animation;
 		// with the old status forced, the deadAnimation guard cannot block it.
 		this.status = PlayerStatus.falling;
@@ -890,7 +890,7 @@ public final class Player extends PhysicActor {
 				if (body instanceof RollingWheel) {
 					RollingWheel wheel = (RollingWheel) body;
 
-					if (onTrampoline || isFlashing()) {
+					if (giant || isFlashing()) {
 						wheel.drop();
 						contact.setEnabled(false);
 					} else {
@@ -1014,7 +1014,7 @@ public final class Player extends PhysicActor {
 	}
 
 	public void onHit() {
-		if (!onTrampoline && !isFlashing()) {
+		if (!giant && !isFlashing()) {
 			if (GameState.extraLifeData.getIntValue() > 0) {
 				this.schedulePipeEnter();
 			} else {
@@ -1023,25 +1023,25 @@ public final class Player extends PhysicActor {
 		}
 	}
 
-	public void bounceOnTrampoline() {
-		// Transform is needed for the 1.3 scale to affect children; clearTrampoline turns it off
+	public void becomeGiant() {
+		// Transform is needed for the 1.3 scale to affect children; clearGiant turns it off
 		// again.
 		this.setTransform(true);
 		this.addAction(Actions.scaleTo(1.3f, 1.3f, 0.3f));
 		this.setOrigin(Align.bottom);
-		this.onTrampoline = true;
-		trampolineTimer = trampolineDuration;
+		this.giant = true;
+		giantTimer = giantDuration;
 		AudioPlayer.getInstance().playSound("mfx/trampoline_jump.mp3");
 	}
 
-	private float trampolineTimer;
+	private float giantTimer;
 
-	private void clearTrampoline() {
+	private void clearGiant() {
 		this.setTransform(false);
 		this.setScale(1);
 		this.setOrigin(Align.bottom);
-		trampolineTimer = 0;
-		this.onTrampoline = false;
+		giantTimer = 0;
+		this.giant = false;
 	}
 
 	public void attachToVine(VineBall vine) {
