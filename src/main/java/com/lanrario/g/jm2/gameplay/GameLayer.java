@@ -181,10 +181,10 @@ public final class GameLayer extends DialogStack {
                 ItemType type = button.getItemType();
                 switch (type) {
                     case Magnet:
-                        layer.player.eatMushroom();
+                        layer.player.startMagnet();
                         break;
                     case Shield:
-                        layer.player.catchMushroom();
+                        layer.player.startShield();
                         AudioPlayer.getInstance().playSound("mfx/mushroom_catch.mp3");
                         break;
                     case Double:

@@ -38,6 +38,6 @@ public final class MagnetItem extends BonusActor
     protected void onCollected()
     {
         // The magnet's only effect is on the player; no sound is played.
-        player.eatMushroom();
+        player.startMagnet();
     }
 }

@@ -42,7 +42,7 @@ public final class ShieldItem extends BonusActor
     protected void onCollected()
     {
         // Turns on the player's shield, then plays the catch sound.
-        player.catchMushroom();
+        player.startShield();
 
         AudioPlayer.getInstance().playSound("mfx/mushroom_catch.mp3");
     }

@@ -394,7 +394,7 @@ public final class Player extends PhysicActor {
 		return magnetized;
 	}
 
-	public void eatMushroom() {
+	public void startMagnet() {
 		this.magnetTimer = magnetDuration;
 		AudioPlayer.getInstance().playSound("mfx/mushroom_appear.mp3");
 	}
@@ -589,7 +589,7 @@ public final class Player extends PhysicActor {
 		});
 	}
 
-	public void catchMushroom() {
+	public void startShield() {
 		clearBlink();
 		this.flashTimer = flashDuration;
 		AudioPlayer.getInstance().playSound("mfx/mushroom_catch.mp3");
