@@ -59,7 +59,7 @@ public final class GiftBoxDialog extends BaseDialog {
         titleImage.moveBy(-50, 0);
 
 
-        scoreLabel = Helpers.createGlyphText();
+        levelLabel = Helpers.createGlyphText();
         content.addActor(levelLabel);
         // Placeholder text. show() overwrites it with the level number.
         levelLabel.setText("999");

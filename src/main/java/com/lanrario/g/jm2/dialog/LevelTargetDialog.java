@@ -41,7 +41,7 @@ public final class LevelTargetDialog extends BaseDialog {
 		content.setPosition(getWidth() / 2, getHeight() / 2);
 		
 		// each row holds a target type (1-based) and the required count
-		int[][] targets = ConfigLoader.getInstance().get2(LevelConfig.class, GameState.levelId).getTargetCounts();
+		int[][] targets = ConfigLoader.getInstance().get(LevelConfig.class, GameState.levelId).getTargetCounts();
 		
 		{
 			// Target types are 1-based in the config, so type 1 maps to values()[0]; a 0 or

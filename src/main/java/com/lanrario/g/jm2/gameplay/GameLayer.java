@@ -264,7 +264,7 @@ public final class GameLayer extends DialogStack {
      */
     final void finishLevel() {
         int stars = SaveManager.getProgress().getCount(GameState.levelId);
-        int[][] targets = ConfigLoader.getInstance().get2(LevelConfig.class, GameState.levelId).getTargetCounts();
+        int[][] targets = ConfigLoader.getInstance().get(LevelConfig.class, GameState.levelId).getTargetCounts();
         int achieved = 1;
         for (int i = 0; i < targets.length; i++) {
             // Target types in the config are 1-based while targetCounts is indexed from 0.
@@ -603,7 +603,7 @@ public final class GameLayer extends DialogStack {
         back.setSize(380, 80);
         back.setPosition(0, getHeight(), Align.topLeft);
         back.setVisible(false);
-        int[][] targets = ConfigLoader.getInstance().get2(LevelConfig.class, GameState.levelId).getTargetCounts();
+        int[][] targets = ConfigLoader.getInstance().get(LevelConfig.class, GameState.levelId).getTargetCounts();
         float posX = 15;
         for (int i = 0; i < targets.length; i++) {
             final LevelTargetType targetType = LevelTargetType.values()[targets[i][0] - 1];

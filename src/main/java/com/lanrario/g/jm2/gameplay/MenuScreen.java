@@ -42,7 +42,7 @@ public final class MenuScreen extends DialogStack {
     Image musicOffIcon;
     Image sfxOffIcon;
     LevelSelectDialog levelSelectDialog;
-    private Consumer<InterstitialAd2> homeCallback = new Consumer<InterstitialAd2>() {
+    private Consumer<InterstitialAd> homeCallback = new Consumer<InterstitialAd>() {
         @Override
         public void accept(InterstitialAd interstitialAd) {
             AdManager.pauseGameAds();
@@ -253,7 +253,7 @@ public final class MenuScreen extends DialogStack {
 
             // A full-screen ad appears only when getCount(1) is positive.
             if(firstLevelStars > 0) {
-                InterstitialAd2 ad = AdManager.showHomeFullAd("Home");
+                InterstitialAd ad = AdManager.showHomeFullAd("Home");
                 if (ad != null) {
                     // Game ads resume while the ad shows; homeCallback pauses them again when it
                     // is closed.
