@@ -103,11 +103,11 @@ public final class LayerManager {
    * out over 0.2 s.
    */
   public static void switchTo(final DialogStack dialog) {
-    Image image1 = ActorUtil.createBackgroundImage();
-    image1.setColor(Color.BLACK);
-    image1.getColor().a = 0.0F;
-    StageHolder.stage.addActor(image1);
-    image1.addAction(Actions.sequence( 
+    Image curtain = ActorUtil.createBackgroundImage();
+    curtain.setColor(Color.BLACK);
+    curtain.getColor().a = 0.0F;
+    StageHolder.stage.addActor(curtain);
+    curtain.addAction(Actions.sequence( 
             Actions.fadeIn(0.2F), new CallAction() {
               @Override
               public final void invoke() {

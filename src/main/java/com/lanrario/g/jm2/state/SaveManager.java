@@ -45,7 +45,7 @@ public final class SaveManager {
   }
   
   private static String getSavePath() {
-    return String.format("%s/%s", new Object[] { Gdx.files.getLocalStoragePath(), "/save.js.dat" });
+    return String.format("%s/%s", Gdx.files.getLocalStoragePath(), "/save.js.dat");
   }
   
   private void load() {
@@ -66,17 +66,17 @@ public final class SaveManager {
     } 
     PlayerProgress playerProgress = this.progress;
     if (jsonValue != null) {
-      JsonValue jsonValue2 = jsonValue.getChild("achieves");
-      JsonValue jsonValue3 = jsonValue.getChild("il");
-      JsonValue jsonValue4 = jsonValue.getChild("is");
-      JsonValue jsonValue5 = jsonValue.getChild("lr");
-      JsonValue jsonValue6 = jsonValue.getChild("rds");
+      JsonValue countersJson = jsonValue.getChild("achieves");
+      JsonValue scoresJson = jsonValue.getChild("il");
+      JsonValue dataJson = jsonValue.getChild("is");
+      JsonValue levelCountsJson = jsonValue.getChild("lr");
+      JsonValue stringsJson = jsonValue.getChild("rds");
       // putAll merges into existing maps, so keys absent from the file keep their current values.
-      playerProgress.counters.putAll(PlayerProgress.toStringIntMap(jsonValue2));
-      playerProgress.scores.putAll(PlayerProgress.toIntMap(jsonValue3));
-      playerProgress.dataByKey.putAll(PlayerProgress.toDataMap(jsonValue4));
-      playerProgress.levelCounts.putAll(PlayerProgress.toIntMap(jsonValue5));
-      playerProgress.strings.putAll(PlayerProgress.toStringMap(jsonValue6));
+      playerProgress.counters.putAll(PlayerProgress.toStringIntMap(countersJson));
+      playerProgress.scores.putAll(PlayerProgress.toIntMap(scoresJson));
+      playerProgress.dataByKey.putAll(PlayerProgress.toDataMap(dataJson));
+      playerProgress.levelCounts.putAll(PlayerProgress.toIntMap(levelCountsJson));
+      playerProgress.strings.putAll(PlayerProgress.toStringMap(stringsJson));
       // getBoolean by name throws when the key is absent, so every save must write these four
       // keys.
       playerProgress.musicOn = jsonValue.getBoolean("isr");
@@ -90,12 +90,12 @@ public final class SaveManager {
    * Creates and stores an empty Data on first lookup, so the next save persists it.
    */
   private Data getDataById(int itemId) {
-    Data data1 = progress.dataByKey.get(itemId);
-    if (data1 == null) {
-      data1 = new Data();
-      progress.dataByKey.put(itemId, data1);
+    Data data = progress.dataByKey.get(itemId);
+    if (data == null) {
+      data = new Data();
+      progress.dataByKey.put(itemId, data);
     } 
-    return data1;
+    return data;
   }
   
   public static void save() {

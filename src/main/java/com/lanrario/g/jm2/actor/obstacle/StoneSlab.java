@@ -32,14 +32,14 @@ public final class StoneSlab extends StoneBlock {
     int i = (int)(getWidth() * getHeight() / (image.getWidth() * image.getHeight()));
     // Always six debris pieces, scattered over the block's area
     for (int k = i - 2; k < i + 4; k++) {
-      Image image2 = ActorUtil.loadImage("gfx/shitou1.png");
+      Image debris = ActorUtil.loadImage("gfx/shitou1.png");
       // Pieces go on the parent so they outlive this block; the parent must be non-null here.
-      getParent().addActor(image2);
+      getParent().addActor(debris);
       // Each piece must fit inside the block, so a piece wider or taller than the block gives an
       // inverted random range.
-      image2.setPosition(getX() + RandomUtil.randomFloat(0.0F, getWidth() - image2.getWidth()), getY() + 
-          RandomUtil.randomFloat(0.0F, getHeight() - image2.getHeight()));
-      image2.addAction(
+      debris.setPosition(getX() + RandomUtil.randomFloat(0.0F, getWidth() - debris.getWidth()), getY() + 
+          RandomUtil.randomFloat(0.0F, getHeight() - debris.getHeight()));
+      debris.addAction(
           Actions.sequence(new ProjectileAction(RandomUtil.randomFloat(10.0F, 
                   30.0F), RandomUtil.randomFloat(10.0F, 30.0F)), Actions.removeActor()));
     } 

@@ -32,12 +32,12 @@ public final class WoodBlock extends StoneBlock {
     int i = (int)(getWidth() * getHeight() / (image1.getWidth() * image1.getHeight()));
     // Always six debris pieces of each kind, scattered over the block's area
     for (int k = i - 2; k < i + 4; k++) {
-      Image image2 = ActorUtil.loadImage("gfx/mutou2.png");
+      Image debris = ActorUtil.loadImage("gfx/mutou2.png");
       // Pieces go on the parent so they outlive this block; the parent must be non-null.
-      getParent().addActor(image2);
-      image2.setPosition(getX() + RandomUtil.randomFloat(0.0F, getWidth() - image2.getWidth()), getY() + 
-          RandomUtil.randomFloat(0.0F, getHeight() - image2.getHeight()));
-      image2.addAction(
+      getParent().addActor(debris);
+      debris.setPosition(getX() + RandomUtil.randomFloat(0.0F, getWidth() - debris.getWidth()), getY() + 
+          RandomUtil.randomFloat(0.0F, getHeight() - debris.getHeight()));
+      debris.addAction(
           Actions.sequence( 
               new ProjectileAction(RandomUtil.randomFloat(10.0F, 30.0F), RandomUtil.randomFloat(10.0F, 
                   30.0F)), Actions.removeActor()));
@@ -46,11 +46,11 @@ public final class WoodBlock extends StoneBlock {
     Image image3 = ActorUtil.loadImage("gfx/mutou3.png");
     int j = (int)(getWidth() * getHeight() / (image3.getWidth() * image3.getHeight()));
     for (int k = j - 2; k < j + 4; k++) {
-      Image image4 = ActorUtil.loadImage("gfx/mutou3.png");
-      getParent().addActor(image4);
-      image4.setPosition(getX() + RandomUtil.randomFloat(0.0F, getWidth() - image4.getWidth()), getY() + 
-          RandomUtil.randomFloat(0.0F, getHeight() - image4.getHeight()));
-      image4.addAction(
+      Image debris = ActorUtil.loadImage("gfx/mutou3.png");
+      getParent().addActor(debris);
+      debris.setPosition(getX() + RandomUtil.randomFloat(0.0F, getWidth() - debris.getWidth()), getY() + 
+          RandomUtil.randomFloat(0.0F, getHeight() - debris.getHeight()));
+      debris.addAction(
           Actions.sequence( 
               new ProjectileAction(RandomUtil.randomFloat(10.0F, 30.0F), RandomUtil.randomFloat(10.0F, 
                   30.0F)), Actions.removeActor()));

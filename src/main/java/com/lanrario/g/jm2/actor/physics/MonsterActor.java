@@ -258,11 +258,11 @@ public class MonsterActor extends PhysicActor {
             // Each sensor is a 4 unit wide strip on one side edge, shortened by the inset and
             // shifted up by it.
             shape.setAsBox(UnitScale.toMeters(sensorHalfWidth), UnitScale.toMeters(this.getHeight() / 2 - sensorInset), new Vector2(UnitScale.toMeters(-this.getWidth() / 2), UnitScale.toMeters(sensorInset)), 0);
-            Fixture fix1 = body.createFixture(fixtureDef);
-            fix1.setUserData(leftSensorListener);
+            Fixture leftSensor = body.createFixture(fixtureDef);
+            leftSensor.setUserData(leftSensorListener);
             shape.setAsBox(UnitScale.toMeters(sensorHalfWidth), UnitScale.toMeters(this.getHeight() / 2 - sensorInset), new Vector2(UnitScale.toMeters(this.getWidth() / 2), UnitScale.toMeters(sensorInset)), 0);
-            Fixture fix2 = body.createFixture(fixtureDef);
-            fix2.setUserData(rightSensorListener);
+            Fixture rightSensor = body.createFixture(fixtureDef);
+            rightSensor.setUserData(rightSensorListener);
             // Fixtures keep their own copy of the shape, so the one shape is reused and then
             // freed.
             shape.dispose();

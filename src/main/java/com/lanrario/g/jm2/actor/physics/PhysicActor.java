@@ -167,18 +167,18 @@ public class PhysicActor extends Group implements ContactBody {
 		// The sensor sits two pixels below the bottom edge and is sized from the actor's current
 		// width and height, not the parameters.
 		if (hasGroundSensor && body != null) {
-			FixtureDef fixtureDef2 = new FixtureDef();
-			fixtureDef2.density = 10;
+			FixtureDef sensorDef = new FixtureDef();
+			sensorDef.density = 10;
 
-			PolygonShape bs2 = new PolygonShape();
-			bs2.setAsBox(
+			PolygonShape sensorShape = new PolygonShape();
+			sensorShape.setAsBox(
 					UnitScale.toMeters(getWidth() * widthRatio) / 2,
 					UnitScale.toMeters(groundSensorHeight) / 2, new Vector2(0,
 							UnitScale.toMeters(-getHeight() / 2 - 2)), 0);
 
-			fixtureDef2.shape = bs2;
-			groundSensor = body.createFixture(fixtureDef2);
-			bs2.dispose();
+			sensorDef.shape = sensorShape;
+			groundSensor = body.createFixture(sensorDef);
+			sensorShape.dispose();
 
 			groundSensor.setUserData(groundSensorData);
 		}
